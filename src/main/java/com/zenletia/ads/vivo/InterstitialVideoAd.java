@@ -1,0 +1,16 @@
+package com.zenletia.ads.vivo;
+
+/**
+ * Video variant: loads with loadVideoAd and shows with showVideoAd(activity).
+ */
+public class InterstitialVideoAd extends InterstitialAd {
+    @Override
+    public void handleVerified() {
+        handleDismissed().showVideoAd(this.getActivity());
+    }
+
+    @Override
+    public void handleRewarded() {
+        handleDismissed().loadVideoAd();
+    }
+}

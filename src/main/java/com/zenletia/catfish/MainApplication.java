@@ -1,0 +1,35 @@
+package com.zenletia.catfish;
+
+import android.app.Application;
+
+import com.zenletia.sdk.ks.SdkAppNameSetter;
+import com.zenletia.sdk.csj.CsjAppIdSetter;
+import com.zenletia.sdk.vivoad.SecondaryCsjAppIdSetter;
+import com.zenletia.sdk.api.AdSdkFacade;
+import com.zenletia.sdk.vivo.PrivacyFacade;
+import com.zenletia.lib.safecall.SafeCall;
+
+public class MainApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set up first, before any Activity registers with SafeCall.
+        SafeCall.init(this);
+
+        AdSdkFacade.setChannel("vivo");
+        // The app starts with privacy not accepted.
+        AdSdkFacade.setPrivacyAccepted(false);
+        AdSdkFacade.setLogEnabled(true);
+        AdSdkFacade.setAdsEnabled(true);
+
+        PrivacyFacade.setChannel("YOUR_APP_ID");
+        SecondaryCsjAppIdSetter.setAppId("YOUR_APP_KEY");
+
+        CsjAppIdSetter.setAppId("12345");
+        SdkAppNameSetter.setAppName("12345");
+        // Called last, so the channel and id settings above are in place before init.
+        AdSdkFacade.init(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenletia.lib.bridging;
+
+/**
+ * Has no members or behavior of its own.
+ */
+public class TTBridging {}

@@ -1,0 +1,18 @@
+package com.zenletia.sdk.api;
+
+import com.zenletia.sdk.api.model.UserInfo;
+
+/**
+ * Passed by AdSdkFacade.showDialog straight to SdkManager.login.
+ */
+public interface AdEventCallback {
+
+  void onSuccess();
+
+  void onFailure(int errorCode, String errorMessage);
+
+  void onError(UserInfo info);
+
+  void onClose();
+
+}

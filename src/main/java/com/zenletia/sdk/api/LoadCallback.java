@@ -1,0 +1,12 @@
+package com.zenletia.sdk.api;
+
+/**
+ * Receives the outcome of the flow started by AdSdkFacade.showPolicy.
+ */
+public interface LoadCallback {
+
+  void onSuccess();
+
+  void onFailure(int code, String message);
+
+}
