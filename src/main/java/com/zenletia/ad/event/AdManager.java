@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.zenletia.ads.api.PlatformInfo;
+import com.zenletia.core.ad.Ad;
 import com.zenletia.ads.util.ResultCallback;
 import com.zenletia.ads.util.SdkManager;
 import com.zenletia.ads.util.TaggedLogger;
@@ -170,7 +170,7 @@ public final class AdManager {
     }
 
     public final void applyRules(AdUnit unit, PlatAd innerAdInfo) {
-        unit.setPlatformInfo(new PlatformInfo(innerAdInfo.getAd_platform(), innerAdInfo.getAd_type(), innerAdInfo.getPos_id()));
+        unit.setPlatformInfo(new Ad(innerAdInfo.getAd_platform(), innerAdInfo.getAd_type(), innerAdInfo.getPos_id()));
         // Three fixed slots let disableTime1 to disableTime3 fill positions 0 to 2. Unset
         // positions stay null and are skipped by isNotInDisableTime.
         List<int[]> disableTimes = new ArrayList<int[]>(3);

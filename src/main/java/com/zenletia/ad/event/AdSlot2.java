@@ -1,15 +1,16 @@
 package com.zenletia.ad.event;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.zenletia.ads.api.AdError;
-import com.zenletia.ads.api.RewardCallback;
+import com.zenletia.core.ad.AdError;
+import com.zenletia.core.ad.DislikeListener;
 import com.zenletia.ads.api.SizeListener;
-import com.zenletia.ads.api.SlotCallback;
-import com.zenletia.ads.api.SlotListener;
-import com.zenletia.ads.api.VerifySlotCallback;
+import com.zenletia.core.ad.AdShowListener;
+import com.zenletia.core.ad.AdLoadListener;
+import com.zenletia.core.ad.RewardedListener;
 import com.zenletia.ads.util.ResultCallback;
 import com.zenletia.ads.util.SdkManager;
 import com.zenletia.ads.util.TaggedLogger;
@@ -50,8 +51,8 @@ public class AdSlot2 {
     public float minHeight = -1;
     public float maxWidth = -1;
     public float maxHeight = -1;
-    public SlotListener slotListener;
-    public SlotCallback callback;
+    public AdLoadListener slotListener;
+    public AdShowListener callback;
     public SizeListener sizeListener;
     public int retryCount = 0;
     public int timeoutMillis = 3000;
@@ -64,6 +65,11 @@ public class AdSlot2 {
     public long lastShowMillis = 0;
     public int partLevel = 0;
     public int levelAtShow = 0;
+    public boolean miniWindowEnabled = true;
+    /**
+     * In ms; the banner units clamp it to their platform's range.
+     */
+    public int refreshInterval = 30000;
 
     public AdSlot2(Activity activity, ViewGroup container, String groupName) {
         this.activity = activity;
@@ -79,11 +85,11 @@ public class AdSlot2 {
         autoLoad = value;
     }
 
-    public void setSlotListener(SlotListener listener) {
+    public void setLoadListener(AdLoadListener listener) {
         this.slotListener = listener;
     }
 
-    public void setCallback(SlotCallback callback) {
+    public void setShowListener(AdShowListener callback) {
         this.callback = callback;
     }
 
@@ -106,7 +112,7 @@ public class AdSlot2 {
         if (!destroyed && !loading) {
             loading = true;
             if (this.slotListener != null) {
-                this.slotListener.onLoadStart();
+                this.slotListener.onAdLoadStart();
             }
             if (adGroup == null) {
                 AdManager.getInstance().postWhenReady(this::fetchAdGroups);
@@ -156,12 +162,12 @@ public class AdSlot2 {
                     return;
                 }
                 if (slotListener != null) {
-                    slotListener.onLoadFailed(null, new AdError(code, message, null, null));
+                    slotListener.onAdLoadFailed(null, new AdError(code, message, null, null));
                 }
-                // loading is cleared directly, so onLoadEnd is sent here by hand.
+                // loading is cleared directly, so onAdLoadEnd is sent here by hand.
                 AdSlot2.this.loading = false;
                 if (slotListener != null) {
-                    slotListener.onLoadEnd();
+                    slotListener.onAdLoadEnd();
                 }
             }
 
@@ -249,7 +255,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (slotListener != null) {
-                        slotListener.onLoaded(u.getPlatformInfo());
+                        slotListener.onAdLoadSuccess(u.getPlatformInfo());
                     }
                     // Refreshing can make the slot visible and fire a pending show. Loading then
                     // continues with the next tier.
@@ -264,7 +270,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (slotListener != null) {
-                        slotListener.onLoadFailed(u.getPlatformInfo(), error);
+                        slotListener.onAdLoadFailed(u.getPlatformInfo(), error);
                     }
                     refreshShowQueue();
                     updateLoadingState();
@@ -277,7 +283,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (callback != null) {
-                        callback.onShowStart(u.getPlatformInfo());
+                        callback.onAdShowStart(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                 }
@@ -288,7 +294,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (callback != null) {
-                        callback.onImpressed(u.getPlatformInfo());
+                        callback.onAdShow(u.getPlatformInfo());
                     }
                 }
 
@@ -298,7 +304,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (callback != null) {
-                        callback.onClosed(u.getPlatformInfo());
+                        callback.onAdClose(u.getPlatformInfo());
                     }
                 }
 
@@ -312,7 +318,7 @@ public class AdSlot2 {
                     // before this dismissal.
                     levelAtShow = SdkManager.getInstance().getStatus() - 1;
                     if (callback != null) {
-                        callback.onDismissed(u.getPlatformInfo());
+                        callback.onAdShowEnd(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                     loadNext(false);
@@ -324,10 +330,10 @@ public class AdSlot2 {
                         return;
                     }
                     if (callback != null) {
-                        callback.onShowFailed(u.getPlatformInfo(), error);
-                        // A failed show is also reported as dismissed, so callers always get
-                        // onDismissed once a show has started. It does not set lastShowMillis.
-                        callback.onDismissed(u.getPlatformInfo());
+                        callback.onAdError(u.getPlatformInfo(), error);
+                        // A failed show is also reported as ended, so callers always get
+                        // onAdShowEnd once a show has started. It does not set lastShowMillis.
+                        callback.onAdShowEnd(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                     loadNext(false);
@@ -339,7 +345,7 @@ public class AdSlot2 {
                         return;
                     }
                     if (callback != null) {
-                        callback.onClicked(u.getPlatformInfo());
+                        callback.onAdClick(u.getPlatformInfo());
                     }
                 }
 
@@ -348,8 +354,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null && callback instanceof VerifySlotCallback) {
-                        ((VerifySlotCallback) callback).onVerified(u.getPlatformInfo());
+                    if (callback != null && callback instanceof RewardedListener) {
+                        ((RewardedListener) callback).onAdRewarded(u.getPlatformInfo());
                     }
                 }
 
@@ -358,8 +364,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null && callback instanceof RewardCallback) {
-                        ((RewardCallback) callback).onRewarded();
+                    if (callback != null && callback instanceof DislikeListener) {
+                        ((DislikeListener) callback).onDisliked();
                     }
                 }
             });
@@ -401,7 +407,7 @@ public class AdSlot2 {
         reloadOnClose = value;
     }
 
-    public void setPreloadEnabled(boolean value) {
+    public void setPreload(boolean value) {
         preloadEnabled = value;
     }
 
@@ -427,11 +433,11 @@ public class AdSlot2 {
         return passed / 1000 >= intervalSeconds;
     }
 
-    public void showAd() {
+    public void show() {
         if (destroyed) {
             return;
         }
-        if (isReadyToShow()) {
+        if (isReady()) {
             showQueue.get(0).show();
         } else {
             // A unit is showable but the level or interval rule holds it back.
@@ -445,7 +451,7 @@ public class AdSlot2 {
         return showQueue != null && showQueue.size() > 0 && showQueue.get(0).canShow();
     }
 
-    public boolean isReadyToShow() {
+    public boolean isReady() {
         return canShow() && isLevelAllowed() && isIntervalPassed();
     }
 
@@ -484,14 +490,30 @@ public class AdSlot2 {
         return preloadEnabled;
     }
 
+    /**
+     * Read at show time, so a rotation after loading is followed.
+     */
+    public boolean isLandscape() {
+        return activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isMiniWindowEnabled() {
+        return miniWindowEnabled;
+    }
+
+    public int getRefreshInterval() {
+        return refreshInterval;
+    }
+
     public final void setLoading(boolean loading) {
         if (this.loading != loading) {
             this.loading = loading;
             if (this.slotListener != null) {
                 if (this.loading) {
-                    this.slotListener.onLoadStart();
+                    this.slotListener.onAdLoadStart();
                 } else {
-                    this.slotListener.onLoadEnd();
+                    this.slotListener.onAdLoadEnd();
                 }
             }
         }
@@ -501,13 +523,13 @@ public class AdSlot2 {
         if (this.visible != visible) {
             this.visible = visible;
             if (this.visible && this.slotListener != null) {
-                this.slotListener.onVisible();
+                this.slotListener.onAdAvailable();
             }
             // The show is posted, not run inline, so the refreshShowQueue call that led here
             // completes first.
             if (this.visible && this.pendingShow) {
                 this.pendingShow = false;
-                AdManager.getInstance().getMainHandler().postDelayed(this::showAd, 2);
+                AdManager.getInstance().getMainHandler().postDelayed(this::show, 2);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.zenletia.ad.event;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.zenletia.ads.api.AdError;
-import com.zenletia.ads.api.PlatformInfo;
+import com.zenletia.core.ad.AdError;
+import com.zenletia.core.ad.Ad;
 import com.zenletia.ads.util.SdkManager;
 import com.zenletia.ads.util.TimeUtils;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * notify methods.
  */
 public abstract class AdUnit {
-    public PlatformInfo platformInfo;
+    public Ad platformInfo;
     public AdSlot2 slot;
     /**
      * Each entry is an inclusive {start, end} pair in seconds of the day. Null entries are
@@ -69,7 +69,7 @@ public abstract class AdUnit {
         this.maxShow = maxShow;
     }
 
-    public void setPlatformInfo(PlatformInfo plaformInfo) {
+    public void setPlatformInfo(Ad plaformInfo) {
         this.platformInfo = plaformInfo;
     }
 
@@ -320,7 +320,7 @@ public abstract class AdUnit {
         return slot.getContainer();
     }
 
-    public PlatformInfo getPlatformInfo() {
+    public Ad getPlatformInfo() {
         return platformInfo;
     }
 

@@ -3,7 +3,7 @@ package com.zenletia.ad.kuaishou;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdManager;
 import com.zenletia.ad.event.AdUnit;
@@ -27,7 +27,7 @@ public abstract class AbstractAdSlot<T> {
     }
 
     public void load() {
-        logger.logInfoQuietly("onLoad: " + callback.getPlatformInfo().getPosId());
+        logger.logInfoQuietly("onLoad: " + callback.getPlatformInfo().getPositionId());
         // Clear any previous ad first, so a failed reload leaves show() with nothing to display.
         data = null;
         KsLoadManager manager = KsAdSDK.getLoadManager();
@@ -39,7 +39,7 @@ public abstract class AbstractAdSlot<T> {
         }
         try {
             // Parse posId(String) to positionId(Long), maybe exception
-            KsScene scene = new KsScene.Builder(Long.parseLong(callback.getPlatformInfo().getPosId())).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(callback.getPlatformInfo().getPositionId())).build();
             requestAd(manager, scene);
         } catch (Exception ignored) {
             AdManager.getInstance().getMainHandler().postDelayed(this::postInvalidPosIdError, 5);
@@ -111,7 +111,7 @@ public abstract class AbstractAdSlot<T> {
     public abstract void showAd(T ad);
 
     public void show() {
-        logger.logInfoQuietly("onShow: " + callback.getPlatformInfo().getPosId());
+        logger.logInfoQuietly("onShow: " + callback.getPlatformInfo().getPositionId());
         // Without a loaded ad, nothing is displayed and no callback fires.
         if (data != null) {
             destroyAd(data);
@@ -130,7 +130,7 @@ public abstract class AbstractAdSlot<T> {
     public abstract void destroyAd(T adData);
 
     public void destroy() {
-        logger.logInfoQuietly("onDestroy: " + callback.getPlatformInfo().getPosId());
+        logger.logInfoQuietly("onDestroy: " + callback.getPlatformInfo().getPositionId());
         if (data != null) {
             releaseAd(data);
             // Cleared after release, so calling destroy again is a no-op.

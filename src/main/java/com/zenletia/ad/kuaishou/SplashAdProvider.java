@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdManager;
 import com.zenletia.ad.event.AdUnit;

@@ -141,7 +141,7 @@ public class HttpRequest {
         }
 
         public File getCacheFile(final String url) {
-            String hash = StringUtils.hash(url);
+            String hash = StringUtils.md5(url);
             String path = hash.substring(0, 2) + "/" + hash;
             return new File(cacheDir, path);
         }
@@ -207,10 +207,11 @@ public class HttpRequest {
         }
 
         if (exception != null) {
-            RequestException tmp = null;
+            RequestException tmp = exception;
             if (useLocalCache) {
                 try {
                     result = readLocalCache(tr);
+                    tmp = null;
                 } catch (final RequestException e) {
                     tmp = e;
                 }
@@ -274,7 +275,7 @@ public class HttpRequest {
                 throw new RequestException("Invalid versionCode", ErrorType.INTERNAL, 0);
             }
             final String resultText = jo.optString("resultText", "");
-            return parseResponse(decryptResponse ? StringUtils.decrypt(resultText) : resultText);
+            return parseResponse(decryptResponse ? StringUtils.decode(resultText) : resultText);
         } catch (final RequestException e) {
             throw e;
         } catch (final Exception e) {
@@ -283,14 +284,14 @@ public class HttpRequest {
     }
 
     public final Object readAssetsCache(final PrintWriter tr) throws RequestException {
-        String fp = "titcnsdk/http/" + StringUtils.hash(url);
+        String fp = "titcnsdk/http/" + StringUtils.md5(url);
         tr.println("AssetsPath: " + fp);
         try {
             final String assetsContent;
             try (InputStream iin = getConfig().assets.open(fp)) {
                 assetsContent = FileUtils.readStream(iin);
             }
-            String assetsDecryptedContent = decryptResponse ? StringUtils.decrypt(assetsContent) : assetsContent;
+            String assetsDecryptedContent = decryptResponse ? StringUtils.decode(assetsContent) : assetsContent;
             tr.println("AssetsContent: " + assetsDecryptedContent);
             return parseResponse(assetsDecryptedContent);
         } catch (final RequestException e) {
@@ -442,7 +443,7 @@ public class HttpRequest {
             String decryptedResponse = this.rawResponse;
             if (decryptResponse) {
                 tr.println("EncryptedResponseBody: " + this.rawResponse);
-                decryptedResponse = StringUtils.decrypt(this.rawResponse);
+                decryptedResponse = StringUtils.decode(this.rawResponse);
             }
             responseBody = decryptedResponse;
             tr.println("ResponseBody: " + responseBody);
@@ -469,7 +470,7 @@ public class HttpRequest {
         String requestBody = new JSONObject(params).toString();
         tr.println("RequestBody: " + requestBody);
         if (encryptRequest) {
-            requestBody = StringUtils.encrypt(requestBody);
+            requestBody = StringUtils.encode(requestBody);
             tr.println("EncryptedRequestBody: " + requestBody);
         }
         os.write(requestBody.getBytes(StandardCharsets.UTF_8));
@@ -580,7 +581,15 @@ public class HttpRequest {
     }
 
     public HttpRequest setApiPath(String path) {
-        return setUrl("http://203.0.113.10:8010/capi" + path);
+        return setUrl(getServerUrl() + "/capi" + path);
+    }
+
+    /**
+     * The config and log server. The system property titcnsdk.server points it at another
+     * address; runs and tests point it at a stand-in on 127.0.0.1.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("titcnsdk.server", "http://203.0.113.10:8010");
     }
 
     public HttpRequest enableLocalCache() {

@@ -30,7 +30,7 @@ public final class JsonMapper {
      * @param src 源对象
      * @return JSONObject 或 JSONArray
      */
-    public static Object toJson(Object src) {
+    public static Object toJson(Object src) throws JSONException {
         try {
             // Both null and JSONObject.NULL become JSONObject.NULL, so a null value is written as
             // an explicit JSON null and its key is kept.
@@ -175,7 +175,7 @@ public final class JsonMapper {
      * @param valueType 对象类型，支持泛行对象
      * @return 对象
      */
-    public static Object fromJson(Object src, Type valueType) {
+    public static Object fromJson(Object src, Type valueType) throws JSONException {
         // The target type drives conversion. A ParameterizedType must have raw class exactly List
         // or Map, not a subtype. A Class covers JSON types, primitives, boxed types, String and
         // beans.

@@ -20,9 +20,9 @@ import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.zenletia.sdk.api.AdEventCallback;
-import com.zenletia.ads.callback.SdkLoadCallback;
-import com.zenletia.ads.callback.SdkSimpleCallback;
-import com.zenletia.ads.callback.model.UserInfo;
+import com.zenletia.sdk.api.LoadCallback;
+import com.zenletia.sdk.api.SimpleCallback;
+import com.zenletia.core.facade.account.UserInfo;
 import com.zenletia.internal.cnsdk.core.bean.Config;
 
 import java.io.File;
@@ -190,7 +190,7 @@ public class SdkManager {
         // 预初始化所有模块
         for (SdkLifecycle module : modules) {
             logger.logInfo("PreInitModule: " + module.getSdkKey());
-            module.init(application);
+            module.initialize(application);
         }
         // The flag is set last, so an exception earlier in init leaves it false and the next call
         // runs init again.
@@ -235,7 +235,7 @@ public class SdkManager {
         }
     }
 
-    public void startSdk(final Activity activity, final SdkLoadCallback callback) {
+    public void startSdk(final Activity activity, final LoadCallback callback) {
         init(activity.getApplication());
         // Only the states 0 (not started) and 3 (failed) may start loading; calls during loading
         // or after success return without using the callback.
@@ -246,7 +246,7 @@ public class SdkManager {
         // the state is still 0.
         initState = 1;
         if (isPolicyEnabled() && !hasAgreedPrivacy()) {
-            showPrivacyPolicy(activity, new SdkSimpleCallback() {
+            showPrivacyPolicy(activity, new SimpleCallback() {
                 @Override
                 public void onShow() {
                     logger.logInfoQuietly("onPolicyAgreed");
@@ -258,7 +258,7 @@ public class SdkManager {
                     logger.logWarning("onPolicyRefused");
                     initState = 3;
                     if (callback != null) {
-                        callback.onLoadFailed(4, "Refuse by user");
+                        callback.onFailure(4, "Refuse by user");
                     }
                 }
             });
@@ -267,26 +267,26 @@ public class SdkManager {
         }
     }
 
-    public void showPrivacyPolicy(final Activity activity, final SdkSimpleCallback callback) {
+    public void showPrivacyPolicy(final Activity activity, final SimpleCallback callback) {
         showPolicyDialog(activity, true, callback);
     }
 
-    private void showPolicyDialog(final Activity activity, final boolean alter, final SdkSimpleCallback callback) {
+    private void showPolicyDialog(final Activity activity, final boolean alter, final SimpleCallback callback) {
         // This does nothing until startSdk has moved the state off 0.
         if (initState == 0) {
             return;
         }
         PolicyDialog dialog = new PolicyDialog(activity, alter);
-        dialog.policyCallback = new PolicyDialog.PolicyCallback() {
+        dialog.callback = new PolicyDialog.PolicyCallback() {
             @Override
             public void onLinkClick(String type) {
                 if (!TextUtils.isEmpty(type)) {
                     switch (type) {
                         case "PrivacyPolicy":
-                            jumpUrl(activity, "http://203.0.113.10:8010/html/privacy?package=" + application.getPackageName());
+                            jumpUrl(activity, HttpRequest.getServerUrl() + "/html/privacy?package=" + application.getPackageName());
                             break;
                         case "ServiceAgreement":
-                            jumpUrl(activity, "http://203.0.113.10:8010/html/service?package=" + application.getPackageName());
+                            jumpUrl(activity, HttpRequest.getServerUrl() + "/html/service?package=" + application.getPackageName());
                             break;
                     }
 
@@ -440,7 +440,7 @@ public class SdkManager {
         }
     }
 
-    private void initPermissions(Activity activity, SdkLoadCallback callback) {
+    private void initPermissions(Activity activity, LoadCallback callback) {
         // The set is copied into a list, and permissions are prompted for only on Android M and
         // above when setPermissionRequired(true) was called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionRequired) {
@@ -518,7 +518,7 @@ public class SdkManager {
         activity.requestPermissions(permissions, permissionRequestCode);
     }
 
-    private void initOaid(final Activity activity, final SdkLoadCallback callback) {
+    private void initOaid(final Activity activity, final LoadCallback callback) {
         // OAID is read only after privacy agreement. Without it, loading goes straight to
         // initConfig with oaid left null.
         if (hasAgreedPrivacy()) {
@@ -556,12 +556,12 @@ public class SdkManager {
         initConfig(activity, callback);
     }
 
-    private void initConfig(final Activity activity, final SdkLoadCallback callback) {
+    private void initConfig(final Activity activity, final LoadCallback callback) {
         // Both results continue to initModules. A failed activation drops the config loaded from
         // preferences, so later requests send an empty device_code.
         activateDevice(new ResultCallback<Config>() {
             @Override
-            public void onResultSuccess(@NonNull Config result) {
+            public void onSuccess(@NonNull Config result) {
                 logger.logInfo("initConfig.onResultSuccess");
                 config = result;
                 putPreferencesJson("core/config", config); // 保存配置信息
@@ -570,7 +570,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onResultFailed(int code, String error, Throwable throwable) {
+            public void onError(int code, String error, Throwable throwable) {
                 logger.logError("initConfig.onResultFailed: " + code + ", " + error, throwable);
                 config = null; // 置空
                 initModules(activity, callback);
@@ -578,7 +578,7 @@ public class SdkManager {
         });
     }
 
-    private void initModules(final Activity activity, final SdkLoadCallback callback) {
+    private void initModules(final Activity activity, final LoadCallback callback) {
         // 初始化所有模块
         for (SdkLifecycle module : modules) {
             logger.logInfo("InitModule: " + module.getSdkKey());
@@ -595,7 +595,7 @@ public class SdkManager {
         initSdk(activity, callback);
     }
 
-    private void initSdk(final Activity activity, final SdkLoadCallback callback) {
+    private void initSdk(final Activity activity, final LoadCallback callback) {
         // Without a core module, success depends only on whether a config was obtained; failure
         // code 6 reports a missing config.
         if (coreModule == null) {
@@ -603,37 +603,37 @@ public class SdkManager {
             if (config == null) {
                 initState = 3;
                 if (callback != null) {
-                    callback.onLoadFailed(6, "Sdk config load failed");
+                    callback.onFailure(6, "Sdk config load failed");
                 }
             } else {
                 // 配置可用时视为初始化成功
                 initState = 2;
                 if (callback != null) {
-                    callback.onLoadSuccessed();
+                    callback.onSuccess();
                 }
             }
         } else {
             logger.logInfo("Core: " + ((SdkLifecycle) coreModule).getSdkKey());
-            SdkLoadCallback loadCallback = new SdkLoadCallback() {
+            LoadCallback loadCallback = new LoadCallback() {
                 @Override
-                public void onLoadSuccessed() {
+                public void onSuccess() {
                     logger.logInfo("Core: success");
                     initState = 2;
                     if (callback != null) {
-                        callback.onLoadSuccessed();
+                        callback.onSuccess();
                     }
                 }
 
                 @Override
-                public void onLoadFailed(int code, String message) {
+                public void onFailure(int code, String message) {
                     logger.logError("Core: " + code + ", " + message, null);
                     initState = 3;
                     if (callback != null) {
-                        callback.onLoadFailed(code, message);
+                        callback.onFailure(code, message);
                     }
                 }
             };
-            coreModule.initCore(activity, loadCallback);
+            coreModule.showDialog(activity, loadCallback);
         }
     }
 

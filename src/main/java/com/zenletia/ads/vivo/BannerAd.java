@@ -3,7 +3,7 @@ package com.zenletia.ads.vivo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.SizedAdUnit;
 import com.zenletia.ads.util.TaggedLogger;

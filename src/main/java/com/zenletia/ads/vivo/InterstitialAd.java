@@ -1,6 +1,6 @@
 package com.zenletia.ads.vivo;
 
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.TaggedLogger;
@@ -62,7 +62,6 @@ public abstract class InterstitialAd extends AdUnit {
                         201, vivoAdError.getMsg(),
                         String.valueOf(vivoAdError.getCode()), vivoAdError.getMsg()
                 );
-                InterstitialAd.this.reportFailure(error);
                 InterstitialAd.this.logger.logInfoQuietly("onAdFailed: " + error);
                 InterstitialAd.this.reportFailure(error);
                 // Before a load only load-failed is sent; after it, show-failed and dismissed.

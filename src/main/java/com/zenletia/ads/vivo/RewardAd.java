@@ -1,6 +1,6 @@
 package com.zenletia.ads.vivo;
 
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.TaggedLogger;

@@ -3,7 +3,7 @@ package com.zenletia.ads.vivo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenletia.ads.common.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.TaggedLogger;
@@ -29,7 +29,7 @@ public class SplashAd extends AdUnit {
         this.handleRewarded();
         // A landscape slot passes 2, any other slot 1.
         var splashOrientation = this.getSlot().isLandscape() ? 2 : 1;
-        var timeout = this.getSlot().getFetchTimeout();
+        var timeout = this.getSlot().getTimeoutMillis();
         // Floor only: 1500 ms becomes 3000, 8000 ms stays 8000; there is no upper limit.
         if (timeout < 3_000) {
             timeout = 3_000;

@@ -1,6 +1,6 @@
 package com.zenletia.sdk.api;
 
-import com.zenletia.sdk.api.model.UserInfo;
+import com.zenletia.core.facade.account.UserInfo;
 
 /**
  * Passed by AdSdkFacade.showDialog straight to SdkManager.login.

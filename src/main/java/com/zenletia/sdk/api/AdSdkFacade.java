@@ -19,7 +19,7 @@ public final class AdSdkFacade {
   }
 
   public static void showPolicy(Activity activity, LoadCallback callback) {
-    SdkManager.getInstance().startPolicyFlow(activity, callback);
+    SdkManager.getInstance().startSdk(activity, callback);
   }
 
   public static void showDialog(Activity activity, AdEventCallback callback) {

@@ -8,7 +8,7 @@ public final class SdkAppNameSetter {
    * Stores the name on the shared KsSdkInitializer instance for later reads.
    */
   public static void setAppName(String appName) {
-    KsSdkInitializer.getInstance().appName = appName;
+    KsSdkInitializer.getInstance().appId = appName;
   }
 
 }

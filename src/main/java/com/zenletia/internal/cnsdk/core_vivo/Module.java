@@ -43,12 +43,12 @@ public class Module implements SdkLifecycle, DialogLauncher {
    * Declining forwards nothing to VivoSdk; only agreeing passes consent on.
    */
   @Override
-  public void onPrivacyDeclined() {
+  public void onClick() {
 
   }
 
   @Override
-  public void onPrivacyAgreed() {
+  public void onShow() {
     VivoSdk.getInstance().agreePrivacy();
   }
 }

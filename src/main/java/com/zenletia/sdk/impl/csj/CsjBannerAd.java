@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.zenletia.sdk.error.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.SizedAdUnit;
 import com.zenletia.ads.util.TaggedLogger;
@@ -29,7 +29,7 @@ public class CsjBannerAd extends SizedAdUnit {
 
   @Override
   public void startLoad() {
-    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getPositionId());
     if (adNative == null) {
       adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
     }
@@ -38,7 +38,7 @@ public class CsjBannerAd extends SizedAdUnit {
     float width = getWidthDp();
     float height = getHeightDp();
     AdSlot slot = new AdSlot.Builder()
-        .setCodeId(getPlatformInfo().getCodeId())
+        .setCodeId(getPlatformInfo().getPositionId())
         .setSupportDeepLink(true)
         .setAdCount(1)
         .setExpressViewAcceptedSize(width, height)
@@ -133,7 +133,7 @@ public class CsjBannerAd extends SizedAdUnit {
 
   @Override
   public void startShow() {
-    logger.logInfoQuietly("onShow: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onShow: " + getPlatformInfo().getPositionId());
     // Does nothing if no ad is loaded or the ad was already destroyed.
     if (expressAd != null) {
       expressAd.render();
@@ -142,7 +142,7 @@ public class CsjBannerAd extends SizedAdUnit {
 
   @Override
   public void release() {
-    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getPositionId());
     // Destroys the ad and view; clearing adNative makes the next load create one from the current
     // activity.
     handleRewarded();

@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.zenletia.sdk.error.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.TaggedLogger;
@@ -22,12 +22,12 @@ public class CsjInterstitialAd extends AdUnit {
 
   @Override
   public void startLoad() {
-    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getPositionId());
     if (adNative == null) {
       adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
     }
     AdSlot slot = new AdSlot.Builder()
-        .setCodeId(getPlatformInfo().getCodeId())
+        .setCodeId(getPlatformInfo().getPositionId())
         .setSupportDeepLink(true)
         .setAdLoadType(TTAdLoadType.PRELOAD)
         .build();
@@ -100,7 +100,7 @@ public class CsjInterstitialAd extends AdUnit {
 
   @Override
   public void startShow() {
-    logger.logInfoQuietly("onShow: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onShow: " + getPlatformInfo().getPositionId());
     // Does nothing if the last load failed or has not finished.
     if (fullScreenAd != null) {
       fullScreenAd.showFullScreenVideoAd(getActivity());
@@ -109,7 +109,7 @@ public class CsjInterstitialAd extends AdUnit {
 
   @Override
   public void release() {
-    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getPositionId());
     adNative = null;
     fullScreenAd = null;
   }

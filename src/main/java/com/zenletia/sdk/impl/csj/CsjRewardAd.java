@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.zenletia.sdk.error.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.TaggedLogger;
@@ -24,7 +24,7 @@ public class CsjRewardAd extends AdUnit {
 
   @Override
   public void startLoad() {
-    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getPositionId());
     if (adNative == null) {
       adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
     }
@@ -36,7 +36,7 @@ public class CsjRewardAd extends AdUnit {
       orientation = 2;
     }
     AdSlot slot = new AdSlot.Builder()
-        .setCodeId(getPlatformInfo().getCodeId())
+        .setCodeId(getPlatformInfo().getPositionId())
         .setExpressViewAcceptedSize(500, 500)
         .setUserID("tag123")
         .setMediaExtra("media_extra")
@@ -143,7 +143,7 @@ public class CsjRewardAd extends AdUnit {
 
   @Override
   public void startShow() {
-    logger.logInfoQuietly("onShow: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onShow: " + getPlatformInfo().getPositionId());
     // Does nothing if the last load failed or has not finished.
     if (rewardAd != null) {
       rewardAd.showRewardVideoAd(getActivity());
@@ -152,7 +152,7 @@ public class CsjRewardAd extends AdUnit {
 
   @Override
   public void release() {
-    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getPositionId());
     adNative = null;
     rewardAd = null;
   }

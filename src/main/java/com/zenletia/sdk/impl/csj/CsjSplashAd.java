@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.zenletia.sdk.error.AdError;
+import com.zenletia.core.ad.AdError;
 import com.zenletia.ad.event.AdEvent;
 import com.zenletia.ad.event.AdUnit;
 import com.zenletia.ads.util.SdkManager;
@@ -26,7 +26,7 @@ public class CsjSplashAd extends AdUnit {
 
   @Override
   public void startLoad() {
-    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onLoad: " + getPlatformInfo().getPositionId());
     if (adNative == null) {
       adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
     }
@@ -38,13 +38,13 @@ public class CsjSplashAd extends AdUnit {
     float expressWidth = SdkManager.getInstance().pxToDp(width);
     float expressHeight = SdkManager.getInstance().pxToDp(height);
     // Load timeout is at least 3.5 seconds
-    int timeout = getSlot().getSplashTimeout();
+    int timeout = getSlot().getTimeoutMillis();
     // Example: 2000 becomes 3500, and 5000 is kept.
     if (timeout < 3500) {
       timeout = 3500;
     }
     AdSlot slot = new AdSlot.Builder()
-        .setCodeId(getPlatformInfo().getCodeId())
+        .setCodeId(getPlatformInfo().getPositionId())
         .setImageAcceptedSize(width, height)
         .setExpressViewAcceptedSize(expressWidth, expressHeight)
         .setAdLoadType(TTAdLoadType.PRELOAD)
@@ -116,14 +116,14 @@ public class CsjSplashAd extends AdUnit {
 
   @Override
   public void startShow() {
-    logger.logInfoQuietly("onShow: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onShow: " + getPlatformInfo().getPositionId());
     // If render already finished this shows it; otherwise onSplashRenderSuccess will.
     handleRewarded();
   }
 
   @Override
   public void release() {
-    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getCodeId());
+    logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getPositionId());
     splashAd = null;
   }
 

@@ -1,0 +1,82 @@
+package com.zenletia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.vivo.mobilead.manager.VivoAdManager;
+import com.zenletia.ad.event.AdManager;
+import com.zenletia.ad.kuaishou.KsSdkInitializer;
+import com.zenletia.ads.util.FileLogger;
+import com.zenletia.ads.util.HttpRequest;
+import com.zenletia.ads.util.SdkManager;
+import com.zenletia.ads.vivo.VivoAdProvider;
+import com.zenletia.sdk.impl.csj.CsjAdProvider;
+import com.zenletia.vivo.VivoSdk;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared test steps. Robolectric keeps one class loader for all tests, so the process-wide
+ * singletons are dropped after each test; the next test's MainApplication builds them anew.
+ */
+public final class TestSupport {
+
+    public static void resetSingletons() throws Exception {
+        Field sdk = SdkManager.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        AdManager.instance = null;
+        VivoSdk.instance = null;
+        KsSdkInitializer.instance = null;
+        CsjAdProvider.instance = null;
+        VivoAdProvider.instance = null;
+        FileLogger.instance = null;
+        HttpRequest.instance = null;
+        KsAdSDK.reset();
+        TTAdSdk.reset();
+        VivoAdManager.failingPositions.clear();
+    }
+
+    /**
+     * Runs the main looper's tasks that are due now or within 10 ms (such as the 2 ms delayed ad
+     * show), leaving longer delays for the test to step over.
+     */
+    public static void idleShort() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        long wait = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        if (wait > 0 && wait <= 10) {
+            looper.idleFor(Duration.ofMillis(wait));
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background requests post their results to
+     * it.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idleShort();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the CSJ SDK's TTAdLoadType, not the real SDK.
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    PRELOAD
+}
