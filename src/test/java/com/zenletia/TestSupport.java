@@ -2,25 +2,39 @@ package com.zenletia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.zenletia.ad.event.AdManager;
 import com.zenletia.ad.kuaishou.KsSdkInitializer;
 import com.zenletia.ads.util.FileLogger;
 import com.zenletia.ads.util.HttpRequest;
 import com.zenletia.ads.util.SdkManager;
 import com.zenletia.ads.vivo.VivoAdProvider;
+import com.zenletia.catfish.LaunchActivity;
+import com.zenletia.catfish.MainActivity;
+import com.zenletia.sdk.api.DialogResIds;
 import com.zenletia.sdk.impl.csj.CsjAdProvider;
 import com.zenletia.vivo.VivoSdk;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,5 +92,41 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Starts the launcher activity as Android does, taps Agree after the 2.5 s delay and grants the
+     * asked permissions; returns once the vivo core has started (the splash then loads).
+     */
+    public static LaunchActivity launchAndAgree() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ShadowDialog.getLatestDialog().findViewById(DialogResIds.TitcnsdkResIds.titcnsdk_ok).performClick();
+        idleShort();
+        ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        waitFor("vivo core start", VivoUnionSDK::isInitialized);
+        return launch;
+    }
+
+    /**
+     * Skips the vivo splash when it shows and builds the MainActivity that the launch opens.
+     */
+    public static MainActivity openGame(LaunchActivity launch) {
+        waitFor("splash or game", () -> shadowOf(launch).peekNextStartedActivity() != null
+                || ((ViewGroup) launch.findViewById(android.R.id.content)).getChildCount() > 1);
+        if (shadowOf(launch).peekNextStartedActivity() == null) {
+            UnifiedVivoSplashAd.last.skip();
+            waitFor("game", () -> shadowOf(launch).peekNextStartedActivity() != null);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(launch).getNextStartedActivity()).setup().get();
+        idleShort();
+        return main;
     }
 }
