@@ -57,6 +57,11 @@ public final class TestSupport {
         KsAdSDK.reset();
         TTAdSdk.reset();
         VivoAdManager.failingPositions.clear();
+        for (String flag : new String[]{"initialized", "privacyAgreed"}) {
+            Field f = VivoUnionSDK.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
     }
 
     /**
@@ -106,6 +111,8 @@ public final class TestSupport {
         ShadowDialog.getLatestDialog().findViewById(DialogResIds.TitcnsdkResIds.titcnsdk_ok).performClick();
         idleShort();
         ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
+        // Robolectric records the system's permission screen as a started activity.
+        shadowOf(launch).getNextStartedActivity();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

@@ -260,8 +260,8 @@ public class AdSlot2 {
                     // Refreshing can make the slot visible and fire a pending show. Loading then
                     // continues with the next tier.
                     refreshShowQueue();
-                    updateLoadingState();
                     loadNext(false);
+                    updateLoadingState();
                 }
 
                 @Override
@@ -273,8 +273,8 @@ public class AdSlot2 {
                         slotListener.onAdLoadFailed(u.getPlatformInfo(), error);
                     }
                     refreshShowQueue();
-                    updateLoadingState();
                     loadNext(false);
+                    updateLoadingState();
                 }
 
                 @Override

@@ -121,6 +121,7 @@ public abstract class AdUnit {
      */
     private void handleShowFailed(AdError error) {
         if (!this.destroyed && this.showing) {
+            this.showing = false;
             if (this.listener != null) {
                 this.listener.onShowFailed(error);
             }
@@ -189,7 +190,7 @@ public abstract class AdUnit {
     }
 
     /**
-     * Only dismissal ends the showing phase. onClosed leaves showing set.
+     * Dismissal or a show failure ends the showing phase. onClosed leaves showing set.
      */
     private void handleDismissed() {
         if (!this.destroyed && this.showing) {
@@ -274,7 +275,7 @@ public abstract class AdUnit {
      */
     public boolean canLoad() {
         return (this.lastLoadTime < 0 || System.currentTimeMillis() - this.lastLoadTime > 1000 * 10) &&
-                !this.isRewarded() && !this.isLoading() && !this.isReady() &&
+                !this.isRewarded() && !this.isLoading() && !this.isReady() && !this.isShowing() &&
                 (this.getMaxLoad() <= 0 || this.getLoadCount() < this.getMaxLoad()) &&
                 (this.getMaxClick() <= 0 || this.getClickCount() < this.getMaxClick()) &&
                 isNotInDisableTime();
