@@ -57,11 +57,7 @@ public final class TestSupport {
         KsAdSDK.reset();
         TTAdSdk.reset();
         VivoAdManager.failingPositions.clear();
-        for (String flag : new String[]{"initialized", "privacyAgreed"}) {
-            Field f = VivoUnionSDK.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        }
+        VivoUnionSDK.reset();
     }
 
     /**

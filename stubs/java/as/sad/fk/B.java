@@ -9,14 +9,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class B {
     private static final Map<String, C> functions = new ConcurrentHashMap<>();
-    private static volatile Context context;
 
     private B() {
     }
 
-    /** Records the application context. */
+    /** The app's start call; nothing here needs the context. */
     public static void i(Context context) {
-        B.context = context == null ? null : context.getApplicationContext();
     }
 
     /** Registers (or replaces) the function under this name. */

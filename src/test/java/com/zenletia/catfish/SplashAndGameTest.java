@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
@@ -67,19 +68,20 @@ public class SplashAndGameTest {
         TestSupport.resetSingletons();
     }
 
-    /** Agrees at launch and drops the permission request from the started activities. */
-    private static LaunchActivity launch() {
-        LaunchActivity launch = TestSupport.launchAndAgree();
-        if (shadowOf(launch).peekNextStartedActivity() != null && game(launch) == null) {
-            shadowOf(launch).getNextStartedActivity();
-        }
-        return launch;
-    }
-
     private static Intent game(LaunchActivity launch) {
         Intent next = shadowOf(launch).peekNextStartedActivity();
         return next != null && next.getComponent() != null
                 && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+    }
+
+    /** Lets the launch run on for a second, then counts and drops its game starts. */
+    private static int games(LaunchActivity launch) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int n = 0;
+        for (; game(launch) != null; n++) {
+            shadowOf(launch).getNextStartedActivity();
+        }
+        return n;
     }
 
     private static ViewGroup content(Activity activity) {
@@ -120,13 +122,24 @@ public class SplashAndGameTest {
 
     @Test
     public void splashShowsTheVivoUnitOverTheLaunchScreenAndTheGameOpensWhenItEnds() {
-        LaunchActivity launch = launch();
+        LaunchActivity launch = TestSupport.launchAndAgree();
         TestSupport.waitFor("splash", () -> content(launch).getChildCount() > 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(game(launch));
+        assertEquals(0, games(launch));
 
         UnifiedVivoSplashAd.last.skip();
         TestSupport.waitFor("game", () -> game(launch) != null);
+    }
+
+    @Test
+    public void whenTheVivoSplashFailsTheKuaishouSplashShowsAndTheGameOpensOnceItEnds() {
+        VivoAdManager.failingPositions.add("v-splash-001");
+        LaunchActivity launch = TestSupport.launchAndAgree();
+        TestSupport.waitFor("splash", () -> content(launch).getChildCount() > 1);
+        assertEquals(0, games(launch));
+
+        KsSplashScreenAd.last.skip();
+        TestSupport.waitFor("game", () -> game(launch) != null);
+        assertEquals(1, games(launch));
     }
 
     @Test
@@ -134,15 +147,15 @@ public class SplashAndGameTest {
         VivoAdManager.failingPositions.add("v-splash-001");
         KsAdSDK.failingPositions.add("10000001");
         TTAdSdk.failingPositions.add("csj-splash-001");
-        LaunchActivity launch = launch();
+        LaunchActivity launch = TestSupport.launchAndAgree();
         TestSupport.waitFor("game", () -> game(launch) != null);
-        TestSupport.idleShort();
+        assertEquals(1, games(launch));
         assertEquals(1, content(launch).getChildCount());
     }
 
     @Test
     public void gameScreenLoadsOneAdPerGroupAndHandsItselfToTheAdsModule() throws Exception {
-        LaunchActivity launch = launch();
+        LaunchActivity launch = TestSupport.launchAndAgree();
         List<Activity> attached = new ArrayList<>();
         AdManager.getInstance().addActivityListener(attached::add);
         MainActivity main = TestSupport.openGame(launch);
@@ -166,9 +179,9 @@ public class SplashAndGameTest {
     }
 
     @Test
-    public void showBannerAddsA50dpBottomBannerThatANewGroupReplacesAndADislikeClears() {
+    public void showBannerAddsA50dpBottomBannerThatANewGroupReplacesAndADislikeClears() throws Exception {
         RuntimeEnvironment.setQualifiers("xxhdpi");
-        MainActivity main = TestSupport.openGame(launch());
+        MainActivity main = TestSupport.openGame(TestSupport.launchAndAgree());
         B.c("<init>", results::add);
         ViewGroup content = content(main);
         int before = content.getChildCount();
@@ -183,8 +196,13 @@ public class SplashAndGameTest {
         assertEquals(Gravity.BOTTOM, params.gravity & Gravity.VERTICAL_GRAVITY_MASK);
         UnifiedVivoBannerAd vivo = UnifiedVivoBannerAd.last;
 
+        Field banner = MainActivity.class.getDeclaredField("bannerAd");
+        banner.setAccessible(true);
+        AdUnit csj = ((AdSlot2) banner.get(main)).units.get(1);
+        csj.load();
         B.c("showBanner", results::add, "banner");
         TestSupport.idleShort();
+        assertEquals(1, box.getChildCount());
         assertSame(box, content.getChildAt(before));
         assertEquals(before + 1, content.getChildCount());
         assertSame(vivo, UnifiedVivoBannerAd.last);
@@ -204,7 +222,7 @@ public class SplashAndGameTest {
     public void showInsertShowsAReadyInterstitialAndOnlyLoadsOneThatIsNotReady() throws Exception {
         VivoAdManager.failingPositions.add("v-inter-002");
         KsAdSDK.failingPositions.add("10000003");
-        MainActivity main = TestSupport.openGame(launch());
+        MainActivity main = TestSupport.openGame(TestSupport.launchAndAgree());
         B.c("<init>", results::add);
         int open = dialogs();
 
@@ -235,7 +253,7 @@ public class SplashAndGameTest {
         VivoAdManager.failingPositions.add("v-reward-001");
         KsAdSDK.failingPositions.add("10000004");
         TTAdSdk.failingPositions.add("csj-reward-001");
-        MainActivity main = TestSupport.openGame(launch());
+        MainActivity main = TestSupport.openGame(TestSupport.launchAndAgree());
         B.c("<init>", results::add);
         int open = dialogs();
         AdSlot2 reward = ads(main, "rewardAdMap").get("reward");
@@ -263,7 +281,7 @@ public class SplashAndGameTest {
 
     @Test
     public void uploadDataAndShowRateUsAreAcceptedAndLogged() {
-        TestSupport.openGame(launch());
+        TestSupport.openGame(TestSupport.launchAndAgree());
         B.c("<init>", results::add);
         B.c("uploadData", results::add, "level", "3");
         B.c("showRateUs", results::add);

@@ -1,95 +1,54 @@
-// Stand-in for the CSJ SDK's TTAdConfig, not the real SDK.
+// Stand-in for the CSJ SDK's TTAdConfig, not the real SDK. Nothing reads the settings, so the
+// builder keeps none of them.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private final String appId;
-    private final String appName;
-    private final boolean useTextureView;
-    private final int titleBarTheme;
-    private final boolean allowShowNotify;
-    private final boolean debug;
-    private final int directDownloadNetworkType;
-    private final boolean supportMultiProcess;
-    private final boolean asyncInit;
-    private final TTCustomController customController;
-
-    TTAdConfig(Builder builder) {
-        this.appId = builder.appId;
-        this.appName = builder.appName;
-        this.useTextureView = builder.useTextureView;
-        this.titleBarTheme = builder.titleBarTheme;
-        this.allowShowNotify = builder.allowShowNotify;
-        this.debug = builder.debug;
-        this.directDownloadNetworkType = builder.directDownloadNetworkType;
-        this.supportMultiProcess = builder.supportMultiProcess;
-        this.asyncInit = builder.asyncInit;
-        this.customController = builder.customController;
+    TTAdConfig() {
     }
 
     public static class Builder {
-        private String appId;
-        private String appName;
-        private boolean useTextureView;
-        private int titleBarTheme;
-        private boolean allowShowNotify;
-        private boolean debug;
-        private int directDownloadNetworkType;
-        private boolean supportMultiProcess;
-        private boolean asyncInit;
-        private TTCustomController customController;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public Builder useTextureView(boolean useTextureView) {
-            this.useTextureView = useTextureView;
             return this;
         }
 
         public Builder titleBarTheme(int titleBarTheme) {
-            this.titleBarTheme = titleBarTheme;
             return this;
         }
 
         public Builder allowShowNotify(boolean allowShowNotify) {
-            this.allowShowNotify = allowShowNotify;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder directDownloadNetworkType(int networkType) {
-            this.directDownloadNetworkType = networkType;
             return this;
         }
 
         public Builder supportMultiProcess(boolean supportMultiProcess) {
-            this.supportMultiProcess = supportMultiProcess;
             return this;
         }
 
         public Builder asyncInit(boolean asyncInit) {
-            this.asyncInit = asyncInit;
             return this;
         }
 
         public Builder customController(TTCustomController customController) {
-            this.customController = customController;
             return this;
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(this);
+            return new TTAdConfig();
         }
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInUi;
+
 public class TTAdNative {
     private final Context context;
 
@@ -51,22 +53,22 @@ public class TTAdNative {
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         if (TTAdSdk.fails(slot)) {
-            TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
             return;
         }
         List<TTNativeExpressAd> ads = new ArrayList<>();
-        ads.add(new TTNativeExpressAd(context, slot.getExpressViewAcceptedWidth(),
-                slot.getExpressViewAcceptedHeight()));
-        TTAdSdk.post(() -> listener.onNativeExpressAdLoad(ads));
+        ads.add(new TTNativeExpressAd(context, slot.expressViewAcceptedWidth,
+                slot.expressViewAcceptedHeight));
+        StandInUi.post(() -> listener.onNativeExpressAdLoad(ads));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         if (TTAdSdk.fails(slot)) {
-            TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
             return;
         }
         TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-        TTAdSdk.post(() -> {
+        StandInUi.post(() -> {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached(ad);
         });
@@ -74,11 +76,11 @@ public class TTAdNative {
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         if (TTAdSdk.fails(slot)) {
-            TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE));
             return;
         }
         TTRewardVideoAd ad = new TTRewardVideoAd();
-        TTAdSdk.post(() -> {
+        StandInUi.post(() -> {
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached(ad);
         });
@@ -87,12 +89,12 @@ public class TTAdNative {
     /** Posts onSplashLoadSuccess, then onSplashRenderSuccess; the timeout is not used. */
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
         if (TTAdSdk.fails(slot)) {
-            TTAdSdk.post(() -> listener.onSplashLoadFail(
+            StandInUi.post(() -> listener.onSplashLoadFail(
                     new CSJAdError(TTAdSdk.NO_AD_CODE, TTAdSdk.NO_AD_MESSAGE)));
             return;
         }
         CSJSplashAd ad = new CSJSplashAd();
-        TTAdSdk.post(listener::onSplashLoadSuccess);
-        TTAdSdk.post(() -> listener.onSplashRenderSuccess(ad));
+        StandInUi.post(listener::onSplashLoadSuccess);
+        StandInUi.post(() -> listener.onSplashRenderSuccess(ad));
     }
 }

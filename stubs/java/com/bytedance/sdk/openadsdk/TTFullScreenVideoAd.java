@@ -4,11 +4,10 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 
+import standin.StandInUi;
+
 public class TTFullScreenVideoAd {
     private static final int COLOUR = 0xFF00695C;
-
-    /** The most recently created full-screen video ad; for a run or a test. */
-    public static volatile TTFullScreenVideoAd last;
 
     private FullScreenVideoAdInteractionListener listener;
     private Dialog dialog;
@@ -27,51 +26,33 @@ public class TTFullScreenVideoAd {
     }
 
     TTFullScreenVideoAd() {
-        last = this;
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
         this.listener = listener;
     }
 
+    /** Opens the plain ad dialog (Click, Close) and posts onAdShow; later calls do nothing. */
     public void showFullScreenVideoAd(Activity activity) {
         if (dialog != null) {
             return;
         }
-        dialog = TTAdSdk.showAdDialog(activity, COLOUR, this::click, null, this::close);
-        TTAdSdk.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdShow();
-            }
-        });
+        dialog = StandInUi.adDialog(activity, COLOUR, this::click, null, this::close);
+        StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdShow);
     }
 
-    /** Same as the "Click" button; does nothing unless the ad is showing. */
-    public void click() {
-        if (dialog == null || closed) {
-            return;
+    private void click() {
+        if (!closed) {
+            StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdVideoBarClick);
         }
-        TTAdSdk.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdVideoBarClick();
-            }
-        });
     }
 
-    /** Same as the "Close" button; does nothing unless the ad is showing. */
-    public void close() {
-        if (dialog == null || closed) {
+    private void close() {
+        if (closed) {
             return;
         }
         closed = true;
         dialog.dismiss();
-        TTAdSdk.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClose();
-            }
-        });
+        StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdClose);
     }
 }

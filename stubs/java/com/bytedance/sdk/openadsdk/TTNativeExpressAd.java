@@ -3,12 +3,9 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.StandInUi;
 
 public class TTNativeExpressAd {
     private static final int COLOUR = 0xFF283593;
@@ -23,7 +20,6 @@ public class TTNativeExpressAd {
     private final float height;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private int slideIntervalTime;
     private View view;
     private boolean destroyed;
 
@@ -44,8 +40,8 @@ public class TTNativeExpressAd {
         last = this;
     }
 
+    /** Not used: the banner does not slide. */
     public void setSlideIntervalTime(int intervalTime) {
-        this.slideIntervalTime = intervalTime;
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
@@ -62,44 +58,18 @@ public class TTNativeExpressAd {
             return;
         }
         if (view == null) {
-            FrameLayout frame = new FrameLayout(context);
-            frame.setBackgroundColor(COLOUR);
-            TextView text = new TextView(context);
-            text.setText("Ad");
-            text.setTextColor(Color.WHITE);
-            frame.addView(text, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.CENTER));
-            frame.setOnClickListener(v -> click());
-            view = frame;
+            view = StandInUi.adView(context, COLOUR, this::click, null, null);
         }
         View shown = view;
-        TTAdSdk.post(() -> {
-            ExpressAdInteractionListener l = listener;
-            if (l != null) {
-                l.onRenderSuccess(shown, width, height);
-            }
-        });
-        TTAdSdk.post(() -> {
-            ExpressAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdShow(shown, INTERACTION_TYPE);
-            }
-        });
+        StandInUi.postTo(() -> listener, l -> l.onRenderSuccess(shown, width, height));
+        StandInUi.postTo(() -> listener, l -> l.onAdShow(shown, INTERACTION_TYPE));
     }
 
-    /** Same as tapping the banner; does nothing before render or after destroy. */
-    public void click() {
+    private void click() {
         View shown = view;
-        if (shown == null || destroyed) {
-            return;
+        if (shown != null && !destroyed) {
+            StandInUi.postTo(() -> listener, l -> l.onAdClicked(shown, INTERACTION_TYPE));
         }
-        TTAdSdk.post(() -> {
-            ExpressAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClicked(shown, INTERACTION_TYPE);
-            }
-        });
     }
 
     /** The user picks "not interested": posts onSelected(0, "not interested", false). */
@@ -108,7 +78,7 @@ public class TTNativeExpressAd {
         if (callback == null || destroyed) {
             return;
         }
-        TTAdSdk.post(() -> callback.onSelected(0, "not interested", false));
+        StandInUi.post(() -> callback.onSelected(0, "not interested", false));
     }
 
     public void destroy() {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import standin.StandInUi;
+
 public class TTRewardVideoAd {
     private static final int COLOUR = 0xFFAD1457;
 
@@ -42,30 +44,20 @@ public class TTRewardVideoAd {
         this.listener = listener;
     }
 
+    /** Opens the plain ad dialog and posts onAdShow; later calls do nothing. */
     public void showRewardVideoAd(Activity activity) {
         if (dialog != null) {
             return;
         }
-        dialog = TTAdSdk.showAdDialog(activity, COLOUR, this::click, this::watchToEnd, this::close);
-        TTAdSdk.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdShow();
-            }
-        });
+        dialog = StandInUi.adDialog(activity, COLOUR, this::click, this::watchToEnd, this::close);
+        StandInUi.postTo(() -> listener, RewardAdInteractionListener::onAdShow);
     }
 
     /** Same as the "Click" button; does nothing unless the ad is showing. */
     public void click() {
-        if (dialog == null || closed) {
-            return;
+        if (dialog != null && !closed) {
+            StandInUi.postTo(() -> listener, RewardAdInteractionListener::onAdVideoBarClick);
         }
-        TTAdSdk.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdVideoBarClick();
-            }
-        });
     }
 
     /** Same as the "Watch to end" button; works once, and only while the ad is showing. */
@@ -74,12 +66,9 @@ public class TTRewardVideoAd {
             return;
         }
         watched = true;
-        TTAdSdk.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onVideoComplete();
-                l.onRewardVerify(true, 1, "reward", 0, "");
-            }
+        StandInUi.postTo(() -> listener, l -> {
+            l.onVideoComplete();
+            l.onRewardVerify(true, 1, "reward", 0, "");
         });
     }
 
@@ -90,11 +79,6 @@ public class TTRewardVideoAd {
         }
         closed = true;
         dialog.dismiss();
-        TTAdSdk.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClose();
-            }
-        });
+        StandInUi.postTo(() -> listener, RewardAdInteractionListener::onAdClose);
     }
 }

@@ -3,13 +3,13 @@
 package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+
+import standin.StandInUi;
 
 public final class DeviceID {
     private DeviceID() {
@@ -27,15 +27,14 @@ public final class DeviceID {
         } catch (RuntimeException ignored) {
             // treated as no id below
         }
-        Handler main = new Handler(Looper.getMainLooper());
         if (TextUtils.isEmpty(androidId)) {
-            main.post(() -> getter.onOAIDGetError(
+            StandInUi.post(() -> getter.onOAIDGetError(
                     new IllegalStateException("no device id available")));
             return;
         }
         String oaid = UUID.nameUUIDFromBytes(
                 (androidId + ":" + context.getPackageName()).getBytes(StandardCharsets.UTF_8))
                 .toString();
-        main.post(() -> getter.onOAIDGetComplete(oaid));
+        StandInUi.post(() -> getter.onOAIDGetComplete(oaid));
     }
 }

@@ -4,17 +4,10 @@ package com.github.gzuliyujiang.oaid;
 import android.app.Application;
 
 public final class DeviceIdentifier {
-    private static volatile Application application;
-
     private DeviceIdentifier() {
     }
 
+    /** Nothing needs the application here. */
     public static void register(Application application) {
-        DeviceIdentifier.application = application;
-    }
-
-    /** The application given to register, or null before it. */
-    public static Application getApplication() {
-        return application;
     }
 }

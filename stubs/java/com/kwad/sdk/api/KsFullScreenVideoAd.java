@@ -4,11 +4,10 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.app.Dialog;
 
+import standin.StandInUi;
+
 public class KsFullScreenVideoAd {
     private static final int COLOUR = 0xFF2E7D32;
-
-    /** The most recently created full-screen video ad; for a run or a test. */
-    public static volatile KsFullScreenVideoAd last;
 
     private FullScreenVideoAdInteractionListener listener;
     private Dialog dialog;
@@ -29,51 +28,33 @@ public class KsFullScreenVideoAd {
     }
 
     KsFullScreenVideoAd() {
-        last = this;
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
         this.listener = listener;
     }
 
+    /** Opens the plain ad dialog (Click, Close) and posts onVideoPlayStart; later calls do nothing. */
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (dialog != null) {
             return;
         }
-        dialog = KsAdSDK.showAdDialog(activity, COLOUR, this::click, null, this::close);
-        KsAdSDK.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onVideoPlayStart();
-            }
-        });
+        dialog = StandInUi.adDialog(activity, COLOUR, this::click, null, this::close);
+        StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onVideoPlayStart);
     }
 
-    /** Same as the "Click" button; does nothing unless the ad is showing. */
-    public void click() {
-        if (dialog == null || closed) {
-            return;
+    private void click() {
+        if (!closed) {
+            StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdClicked);
         }
-        KsAdSDK.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClicked();
-            }
-        });
     }
 
-    /** Same as the "Close" button; does nothing unless the ad is showing. */
-    public void close() {
-        if (dialog == null || closed) {
+    private void close() {
+        if (closed) {
             return;
         }
         closed = true;
         dialog.dismiss();
-        KsAdSDK.post(() -> {
-            FullScreenVideoAdInteractionListener l = listener;
-            if (l != null) {
-                l.onPageDismiss();
-            }
-        });
+        StandInUi.postTo(() -> listener, FullScreenVideoAdInteractionListener::onPageDismiss);
     }
 }

@@ -4,11 +4,10 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.app.Dialog;
 
+import standin.StandInUi;
+
 public class KsInterstitialAd {
     private static final int COLOUR = 0xFF1565C0;
-
-    /** The most recently created interstitial ad; for a run or a test. */
-    public static volatile KsInterstitialAd last;
 
     private AdInteractionListener listener;
     private Dialog dialog;
@@ -33,52 +32,37 @@ public class KsInterstitialAd {
     }
 
     KsInterstitialAd() {
-        last = this;
     }
 
     public void setAdInteractionListener(AdInteractionListener listener) {
         this.listener = listener;
     }
 
+    /** Opens the plain ad dialog (Click, Close) and posts onAdShow, onVideoPlayStart; once only. */
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
         if (dialog != null) {
             return;
         }
-        dialog = KsAdSDK.showAdDialog(activity, COLOUR, this::click, null, this::close);
-        KsAdSDK.post(() -> {
-            AdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdShow();
-                l.onVideoPlayStart();
-            }
+        dialog = StandInUi.adDialog(activity, COLOUR, this::click, null, this::close);
+        StandInUi.postTo(() -> listener, l -> {
+            l.onAdShow();
+            l.onVideoPlayStart();
         });
     }
 
-    /** Same as the "Click" button; does nothing unless the ad is showing. */
-    public void click() {
-        if (dialog == null || closed) {
-            return;
+    private void click() {
+        if (!closed) {
+            StandInUi.postTo(() -> listener, AdInteractionListener::onAdClicked);
         }
-        KsAdSDK.post(() -> {
-            AdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClicked();
-            }
-        });
     }
 
-    /** Same as the "Close" button (reported as onPageDismiss); does nothing unless showing. */
-    public void close() {
-        if (dialog == null || closed) {
+    /** The "Close" button, reported as onPageDismiss. */
+    private void close() {
+        if (closed) {
             return;
         }
         closed = true;
         dialog.dismiss();
-        KsAdSDK.post(() -> {
-            AdInteractionListener l = listener;
-            if (l != null) {
-                l.onPageDismiss();
-            }
-        });
+        StandInUi.postTo(() -> listener, AdInteractionListener::onPageDismiss);
     }
 }

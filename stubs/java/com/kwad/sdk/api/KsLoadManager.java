@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInUi;
+
 public class KsLoadManager {
     static final int NO_AD_CODE = 40003;
     static final String NO_AD_MESSAGE = "no ad";
@@ -45,12 +47,12 @@ public class KsLoadManager {
 
     public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
         if (KsAdSDK.fails(scene)) {
-            KsAdSDK.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
             return;
         }
         List<KsFullScreenVideoAd> ads = new ArrayList<>();
         ads.add(new KsFullScreenVideoAd());
-        KsAdSDK.post(() -> {
+        StandInUi.post(() -> {
             listener.onFullScreenVideoAdLoad(ads);
             listener.onFullScreenVideoResult(ads);
         });
@@ -58,12 +60,12 @@ public class KsLoadManager {
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
         if (KsAdSDK.fails(scene)) {
-            KsAdSDK.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
             return;
         }
         List<KsInterstitialAd> ads = new ArrayList<>();
         ads.add(new KsInterstitialAd());
-        KsAdSDK.post(() -> {
+        StandInUi.post(() -> {
             listener.onRequestResult(ads.size());
             listener.onInterstitialAdLoad(ads);
         });
@@ -71,12 +73,12 @@ public class KsLoadManager {
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
         if (KsAdSDK.fails(scene)) {
-            KsAdSDK.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
             return;
         }
         List<KsRewardVideoAd> ads = new ArrayList<>();
         ads.add(new KsRewardVideoAd());
-        KsAdSDK.post(() -> {
+        StandInUi.post(() -> {
             listener.onRewardVideoAdLoad(ads);
             listener.onRewardVideoResult(ads);
         });
@@ -84,11 +86,11 @@ public class KsLoadManager {
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         if (KsAdSDK.fails(scene)) {
-            KsAdSDK.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
+            StandInUi.post(() -> listener.onError(NO_AD_CODE, NO_AD_MESSAGE));
             return;
         }
         KsSplashScreenAd ad = new KsSplashScreenAd(scene);
-        KsAdSDK.post(() -> {
+        StandInUi.post(() -> {
             listener.onRequestResult(1);
             listener.onSplashScreenAdLoad(ad);
         });

@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.app.Dialog;
 
+import standin.StandInUi;
+
 public class KsRewardVideoAd {
     private static final int COLOUR = 0xFF6A1B9A;
 
@@ -43,30 +45,20 @@ public class KsRewardVideoAd {
         this.listener = listener;
     }
 
+    /** Opens the plain ad dialog and posts onVideoPlayStart; later calls do nothing. */
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         if (dialog != null) {
             return;
         }
-        dialog = KsAdSDK.showAdDialog(activity, COLOUR, this::click, this::watchToEnd, this::close);
-        KsAdSDK.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onVideoPlayStart();
-            }
-        });
+        dialog = StandInUi.adDialog(activity, COLOUR, this::click, this::watchToEnd, this::close);
+        StandInUi.postTo(() -> listener, RewardAdInteractionListener::onVideoPlayStart);
     }
 
     /** Same as the "Click" button; does nothing unless the ad is showing. */
     public void click() {
-        if (dialog == null || closed) {
-            return;
+        if (dialog != null && !closed) {
+            StandInUi.postTo(() -> listener, RewardAdInteractionListener::onAdClicked);
         }
-        KsAdSDK.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onAdClicked();
-            }
-        });
     }
 
     /** Same as the "Watch to end" button; works once, and only while the ad is showing. */
@@ -75,12 +67,9 @@ public class KsRewardVideoAd {
             return;
         }
         watched = true;
-        KsAdSDK.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onVideoPlayEnd();
-                l.onRewardVerify();
-            }
+        StandInUi.postTo(() -> listener, l -> {
+            l.onVideoPlayEnd();
+            l.onRewardVerify();
         });
     }
 
@@ -91,11 +80,6 @@ public class KsRewardVideoAd {
         }
         closed = true;
         dialog.dismiss();
-        KsAdSDK.post(() -> {
-            RewardAdInteractionListener l = listener;
-            if (l != null) {
-                l.onPageDismiss();
-            }
-        });
+        StandInUi.postTo(() -> listener, RewardAdInteractionListener::onPageDismiss);
     }
 }

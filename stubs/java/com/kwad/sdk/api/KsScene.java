@@ -2,8 +2,8 @@
 package com.kwad.sdk.api;
 
 public class KsScene {
-    private final long posId;
-    private volatile boolean needShowMiniWindow;
+    final long posId;
+    volatile boolean needShowMiniWindow;
 
     KsScene(long posId) {
         this.posId = posId;
@@ -11,14 +11,6 @@ public class KsScene {
 
     public void needShowMiniWindow(boolean need) {
         this.needShowMiniWindow = need;
-    }
-
-    long getPosId() {
-        return posId;
-    }
-
-    boolean isNeedShowMiniWindow() {
-        return needShowMiniWindow;
     }
 
     public static class Builder {

@@ -1,23 +1,17 @@
-// Stand-in for the Kuaishou SDK's KsVideoPlayConfig, not the real SDK.
+// Stand-in for the Kuaishou SDK's KsVideoPlayConfig, not the real SDK. The setting is not used.
 package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
-    private final boolean showLandscape;
-
-    KsVideoPlayConfig(boolean showLandscape) {
-        this.showLandscape = showLandscape;
+    KsVideoPlayConfig() {
     }
 
     public static class Builder {
-        private boolean showLandscape;
-
         public Builder showLandscape(boolean showLandscape) {
-            this.showLandscape = showLandscape;
             return this;
         }
 
         public KsVideoPlayConfig build() {
-            return new KsVideoPlayConfig(showLandscape);
+            return new KsVideoPlayConfig();
         }
     }
 }

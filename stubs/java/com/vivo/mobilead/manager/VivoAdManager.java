@@ -1,15 +1,16 @@
-// Stand-in for the vivo ads SDK's entry point; not the real SDK. It records the config and
-// answers init with success; no ad service is contacted.
+// Stand-in for the vivo ads SDK's entry point; not the real SDK. It answers init with success;
+// no ad service is contacted.
 package com.vivo.mobilead.manager;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.unified.base.AdParams;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import standin.StandInUi;
 
 public class VivoAdManager {
     private static final VivoAdManager INSTANCE = new VivoAdManager();
@@ -19,9 +20,6 @@ public class VivoAdManager {
      */
     public static final Set<String> failingPositions = ConcurrentHashMap.newKeySet();
 
-    private volatile Application application;
-    private volatile VAdConfig config;
-
     private VivoAdManager() {
     }
 
@@ -29,21 +27,16 @@ public class VivoAdManager {
         return INSTANCE;
     }
 
+    /** Posts suceess() on the main looper; the config is not used. */
     public void init(Application application, VAdConfig config, VInitCallback callback) {
-        this.application = application;
-        this.config = config;
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(callback::suceess);
+            StandInUi.post(callback::suceess);
         }
     }
 
-    /** The config given to the last init, or null before init. */
-    public VAdConfig getConfig() {
-        return config;
-    }
-
-    /** The application given to the last init, or null before init. */
-    public Application getApplication() {
-        return application;
+    /** Whether a load with these params fails: its position id is in failingPositions. */
+    public static boolean fails(AdParams params) {
+        String positionId = params == null ? null : params.getPositionId();
+        return positionId != null && failingPositions.contains(positionId);
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for the vivo union SDK's init options; not the real SDK.
+// Stand-in for the vivo union SDK's init options; not the real SDK. Nothing here waits for the
+// privacy agreement, so the option is not kept.
 package com.vivo.unionsdk.open;
 
 public class VivoConfigInfo {
-    private boolean passPrivacy;
-
     public void setPassPrivacy(boolean passPrivacy) {
-        this.passPrivacy = passPrivacy;
-    }
-
-    public boolean isPassPrivacy() {
-        return passPrivacy;
     }
 }

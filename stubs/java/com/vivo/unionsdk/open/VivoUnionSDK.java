@@ -7,16 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import standin.StandInUi;
+
 public final class VivoUnionSDK {
     private static final int LOGIN_COLOR = 0xFF415FFF;
     private static final int EXIT_COLOR = 0xFF424242;
@@ -32,12 +27,7 @@ public final class VivoUnionSDK {
     private static final Map<Activity, List<VivoAccountCallback>> accountCallbacks =
             new HashMap<>();
 
-    private static Context appContext;
-    private static String appId;
-    private static boolean debug;
-    private static VivoConfigInfo configInfo;
     private static boolean initialized;
-    private static boolean privacyAgreed;
 
     private static Activity loginActivity;
     private static Dialog loginDialog;
@@ -48,21 +38,17 @@ public final class VivoUnionSDK {
     private VivoUnionSDK() {
     }
 
+    /** Marks the SDK initialized; appId must not be empty, the other arguments are not used. */
     public static synchronized void initSdk(Context context, String appId, boolean debug,
             VivoConfigInfo configInfo) {
         if (TextUtils.isEmpty(appId)) {
             throw new IllegalArgumentException("appId is empty");
         }
-        VivoUnionSDK.appContext = context == null ? null : context.getApplicationContext();
-        VivoUnionSDK.appId = appId;
-        VivoUnionSDK.debug = debug;
-        VivoUnionSDK.configInfo = configInfo;
-        VivoUnionSDK.privacyAgreed |= configInfo != null && configInfo.isPassPrivacy();
-        VivoUnionSDK.initialized = true;
+        initialized = true;
     }
 
-    public static synchronized void onPrivacyAgreed(Context context) {
-        privacyAgreed = true;
+    /** Nothing here waits for the privacy agreement. */
+    public static void onPrivacyAgreed(Context context) {
     }
 
     /** Adds a callback for this activity; each call adds another. */
@@ -74,36 +60,34 @@ public final class VivoUnionSDK {
     /** Opens a plain "Sign in with vivo" dialog on the activity. */
     public static void login(Activity activity) {
         dismissLogin();
-        LinearLayout box = box(activity, LOGIN_COLOR);
-        box.addView(label(activity, "Sign in with vivo"));
+        LinearLayout box = StandInUi.box(activity, LOGIN_COLOR);
+        box.addView(StandInUi.label(activity, "Sign in with vivo"));
         EditText nameField = new EditText(activity);
         nameField.setText("player");
         nameField.setTextColor(Color.WHITE);
         box.addView(nameField);
-        box.addView(button(activity, "Sign in",
-                v -> signIn(activity, nameField.getText().toString())));
-        box.addView(button(activity, "Cancel", v -> cancelLogin(activity)));
-        Dialog d = dialog(activity, box);
+        box.addView(StandInUi.button(activity, "Sign in",
+                () -> signIn(activity, nameField.getText().toString())));
+        box.addView(StandInUi.button(activity, "Cancel", () -> cancelLogin(activity)));
+        Dialog d = StandInUi.dialog(activity, box);
         synchronized (VivoUnionSDK.class) {
             loginActivity = activity;
             loginDialog = d;
         }
-        d.show();
     }
 
     /** Opens a plain "Exit the game?" dialog; the answer goes to the callback. */
     public static void exit(Activity activity, VivoExitCallback callback) {
-        dismissExit();
-        LinearLayout box = box(activity, EXIT_COLOR);
-        box.addView(label(activity, "Exit the game?"));
-        box.addView(button(activity, "Exit", v -> confirmExit()));
-        box.addView(button(activity, "Cancel", v -> cancelExit()));
-        Dialog d = dialog(activity, box);
+        takeExit();
+        LinearLayout box = StandInUi.box(activity, EXIT_COLOR);
+        box.addView(StandInUi.label(activity, "Exit the game?"));
+        box.addView(StandInUi.button(activity, "Exit", VivoUnionSDK::confirmExit));
+        box.addView(StandInUi.button(activity, "Cancel", VivoUnionSDK::cancelExit));
+        Dialog d = StandInUi.dialog(activity, box);
         synchronized (VivoUnionSDK.class) {
             exitCallback = callback;
             exitDialog = d;
         }
-        d.show();
     }
 
     // ---- run / test controls ----
@@ -119,7 +103,7 @@ public final class VivoUnionSDK {
                 .toString().replace("-", "");
         String authcode = UUID.randomUUID().toString();
         for (VivoAccountCallback c : callbacksOf(activity)) {
-            post(() -> c.onVivoAccountLogin(openid, authcode, userName));
+            StandInUi.post(() -> c.onVivoAccountLogin(openid, authcode, userName));
         }
     }
 
@@ -127,14 +111,14 @@ public final class VivoUnionSDK {
     public static void cancelLogin(Activity activity) {
         dismissLoginOf(activity);
         for (VivoAccountCallback c : callbacksOf(activity)) {
-            post(c::onVivoAccountLoginCancel);
+            StandInUi.post(c::onVivoAccountLoginCancel);
         }
     }
 
     /** Sends onVivoAccountLogout(0) to every callback registered for this activity. */
     public static void logout(Activity activity) {
         for (VivoAccountCallback c : callbacksOf(activity)) {
-            post(() -> c.onVivoAccountLogout(0));
+            StandInUi.post(() -> c.onVivoAccountLogout(0));
         }
     }
 
@@ -142,7 +126,7 @@ public final class VivoUnionSDK {
     public static void confirmExit() {
         VivoExitCallback c = takeExit();
         if (c != null) {
-            post(c::onExitConfirm);
+            StandInUi.post(c::onExitConfirm);
         }
     }
 
@@ -150,7 +134,7 @@ public final class VivoUnionSDK {
     public static void cancelExit() {
         VivoExitCallback c = takeExit();
         if (c != null) {
-            post(c::onExitCancel);
+            StandInUi.post(c::onExitCancel);
         }
     }
 
@@ -158,17 +142,12 @@ public final class VivoUnionSDK {
         return initialized;
     }
 
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
-    public static synchronized boolean isDebug() {
-        return debug;
-    }
-
-    /** True once privacy passed at init (VivoConfigInfo) or onPrivacyAgreed was called. */
-    public static synchronized boolean isPrivacyAgreed() {
-        return privacyAgreed;
+    /** Forgets init and the account callbacks, and closes any sign-in or exit dialog. */
+    public static synchronized void reset() {
+        initialized = false;
+        accountCallbacks.clear();
+        dismissLogin();
+        takeExit();
     }
 
     // ---- helpers ----
@@ -178,6 +157,7 @@ public final class VivoUnionSDK {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** Closes any exit dialog and returns its request's callback (null if none), forgetting it. */
     private static synchronized VivoExitCallback takeExit() {
         VivoExitCallback c = exitCallback;
         exitCallback = null;
@@ -186,14 +166,6 @@ public final class VivoUnionSDK {
             exitDialog = null;
         }
         return c;
-    }
-
-    private static synchronized void dismissExit() {
-        if (exitDialog != null) {
-            exitDialog.dismiss();
-            exitDialog = null;
-        }
-        exitCallback = null;
     }
 
     private static synchronized void dismissLogin() {
@@ -208,42 +180,5 @@ public final class VivoUnionSDK {
         if (loginActivity == activity) {
             dismissLogin();
         }
-    }
-
-    private static LinearLayout box(Activity activity, int color) {
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(color);
-        box.setPadding(48, 48, 48, 48);
-        return box;
-    }
-
-    private static TextView label(Activity activity, String text) {
-        TextView label = new TextView(activity);
-        label.setText(text);
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(22);
-        label.setGravity(Gravity.CENTER);
-        return label;
-    }
-
-    private static Button button(Activity activity, String text, View.OnClickListener onClick) {
-        Button b = new Button(activity);
-        b.setText(text);
-        b.setOnClickListener(onClick);
-        return b;
-    }
-
-    private static Dialog dialog(Activity activity, View content) {
-        Dialog d = new Dialog(activity);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setCancelable(false);
-        d.setContentView(content);
-        return d;
-    }
-
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -413,8 +412,6 @@ public class AdRulesTest {
         after.list.clear();
         UnifiedVivoRewardVideoAd.last.fail(5001, "play error");
         TestSupport.idleShort();
-        assertEquals(after.list.toString(), 1, Collections.frequency(after.list, "showError"));
-        assertEquals(after.list.toString(), "showEnd", after.list.get(after.list.indexOf("showError") + 1));
-        assertFalse(after.list.toString(), after.list.contains("loadFailed:201"));
+        assertEquals(Arrays.asList("showError", "showEnd", "loaded"), after.list);
     }
 }

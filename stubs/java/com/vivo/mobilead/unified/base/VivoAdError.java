@@ -17,9 +17,4 @@ public class VivoAdError {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return "VivoAdError(" + code + ", " + msg + ")";
-    }
 }

@@ -4,19 +4,12 @@ package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+
+import standin.StandInUi;
 
 public class UnifiedVivoInterstitialAd {
     private static final int COLOR = 0xFF1565C0;
@@ -56,59 +49,27 @@ public class UnifiedVivoInterstitialAd {
 
     /** Same as tapping "Click": delivers onAdClick. */
     public void click() {
-        post(listener::onAdClick);
+        StandInUi.post(listener::onAdClick);
     }
 
     /** Same as tapping "Close": dismisses the dialog and delivers onAdClose. */
     public void close() {
         dismiss();
-        post(listener::onAdClose);
-    }
-
-    /** Delivers onAdFailed, as when a loaded ad fails to play; dismisses any open dialog. */
-    public void fail(int code, String msg) {
-        dismiss();
-        post(() -> listener.onAdFailed(new VivoAdError(code, msg)));
+        StandInUi.post(listener::onAdClose);
     }
 
     private void load() {
-        String positionId = params == null ? null : params.getPositionId();
-        if (positionId != null && VivoAdManager.failingPositions.contains(positionId)) {
-            post(() -> listener.onAdFailed(new VivoAdError(40218, "no ad")));
+        if (VivoAdManager.fails(params)) {
+            StandInUi.post(() -> listener.onAdFailed(new VivoAdError(40218, "no ad")));
         } else {
-            post(listener::onAdReady);
+            StandInUi.post(listener::onAdReady);
         }
     }
 
     private void show(Activity host) {
         dismiss();
-        LinearLayout box = new LinearLayout(host);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setBackgroundColor(COLOR);
-        box.setPadding(48, 48, 48, 48);
-        TextView label = new TextView(host);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        box.addView(label);
-        box.addView(button(host, "Click", v -> click()));
-        box.addView(button(host, "Close", v -> close()));
-        Dialog d = new Dialog(host);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setCancelable(false);
-        d.setContentView(box);
-        dialog = d;
-        d.show();
-        post(listener::onAdShow);
-    }
-
-    private static Button button(Activity host, String text, View.OnClickListener onClick) {
-        Button b = new Button(host);
-        b.setText(text);
-        b.setOnClickListener(onClick);
-        return b;
+        dialog = StandInUi.adDialog(host, COLOR, this::click, null, this::close);
+        StandInUi.post(listener::onAdShow);
     }
 
     private void dismiss() {
@@ -116,9 +77,5 @@ public class UnifiedVivoInterstitialAd {
             dialog.dismiss();
             dialog = null;
         }
-    }
-
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
     }
 }
