@@ -37,6 +37,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import standin.CapiServer;
+
 /**
  * Shared test steps. Robolectric keeps one class loader for all tests, so the process-wide
  * singletons are dropped after each test; the next test's MainApplication builds them anew.
@@ -58,6 +60,16 @@ public final class TestSupport {
         TTAdSdk.reset();
         VivoAdManager.failingPositions.clear();
         VivoUnionSDK.reset();
+    }
+
+    /**
+     * A test's end: stops its server stand-in, if one runs, and drops the singletons.
+     */
+    public static void finish(CapiServer server) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        resetSingletons();
     }
 
     /**

@@ -42,8 +42,7 @@ public class AccountAndExitTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test

@@ -148,8 +148,7 @@ public class AppRun {
             }
             throw t;
         } finally {
-            server.stop();
-            TestSupport.resetSingletons();
+            TestSupport.finish(server);
         }
     }
 

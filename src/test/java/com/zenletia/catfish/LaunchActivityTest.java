@@ -67,10 +67,7 @@ public class LaunchActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test

@@ -64,8 +64,7 @@ public class SplashAndGameTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     private static Intent game(LaunchActivity launch) {

@@ -53,8 +53,7 @@ public class AdEventsTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     /** A slot whose failing unit is set up before the working one, loading both once. */

@@ -56,10 +56,7 @@ public class PermissionsAndLogsTest {
     @After
     public void tearDown() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(originalHandler);
-        if (server != null) {
-            server.stop();
-        }
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test

@@ -50,10 +50,7 @@ public class SdkManagerStartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test

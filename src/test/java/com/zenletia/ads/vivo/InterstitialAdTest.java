@@ -20,8 +20,7 @@ public class InterstitialAdTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test
