@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -163,14 +162,11 @@ public class LaunchActivityTest {
                 clickLink(launch, text, "Service Agreement"));
     }
 
+    /** Clicks the first ClickableSpan inside the label, as LinkMovementMethod does on a tap. */
     private static String clickLink(LaunchActivity launch, TextView view, String label) {
         Spanned text = (Spanned) view.getText();
-        int at = text.toString().indexOf(label);
-        for (ClickableSpan span : text.getSpans(at, at + label.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) {
-                span.onClick(view);
-            }
-        }
+        int at = text.toString().indexOf(label) + 1;
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(view);
         Intent intent = shadowOf(launch).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();

@@ -63,8 +63,8 @@ public class PolicyDialog extends CenteredDialog {
     }
     
     /**
-     * Adds a ClickableSpan over each URLSpan's range with the same flags. It reports the URL to
-     * the callback, and the original URLSpans stay in the builder.
+     * Puts a ClickableSpan in place of each URLSpan, over the same range with the same flags. It
+     * reports the URL to the callback.
      */
     public final CharSequence makeLinksClickable(Spanned spanned) {
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(spanned);
@@ -86,6 +86,7 @@ public class PolicyDialog extends CenteredDialog {
                         }
                     }
                 };
+                ssBuilder.removeSpan(urlSpan);
                 ssBuilder.setSpan(clickableSpan, start, end, flags);
             }
         }
