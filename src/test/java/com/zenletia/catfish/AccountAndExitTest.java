@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import standin.CapiServer;
 
@@ -60,9 +62,12 @@ public class AccountAndExitTest {
         String stored = prefs.getString("core/userInfo", null);
         JSONObject user = new JSONObject(stored);
         JSONObject bind = server.binds.get(0);
-        assertFalse(user.getString("id").isEmpty());
-        assertEquals(user.getString("id"), bind.getString("platform_uid"));
-        assertEquals(user.getString("username"), bind.getString("username"));
+        String openId = UUID.nameUUIDFromBytes("vivo-user:player".getBytes(StandardCharsets.UTF_8))
+                .toString().replace("-", "");
+        assertEquals(openId, user.getString("id"));
+        assertEquals("player", user.getString("username"));
+        assertEquals(openId, bind.getString("platform_uid"));
+        assertEquals("player", bind.getString("username"));
         assertTrue(bind.has("nickname"));
         assertEquals(app.getPackageName(), bind.getString("package"));
 
@@ -82,6 +87,11 @@ public class AccountAndExitTest {
         TestSupport.idleShort();
         assertEquals(List.of("cancel"), events);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        AdSdkFacade.showDialog(main, recorder(events));
+        VivoUnionSDK.signIn(main, "player");
+        TestSupport.waitFor("second bind", () -> server.binds.size() == 2);
+        assertEquals(openId, server.binds.get(1).getString("platform_uid"));
 
         TestSupport.resetSingletons();
         SdkManager.getInstance().init(app);

@@ -142,11 +142,6 @@ public class AppRun {
             TestSupport.idleShort();
             say("Game closed: " + main.isFinishing() + "; ad events pushed to /capi/log/push: "
                     + server.pushes.size());
-        } catch (Throwable t) {
-            for (java.io.File f : com.zenletia.ads.util.FileUtils.getLogDir(RuntimeEnvironment.getApplication()).listFiles()) {
-                System.out.println("DEBUGLOG " + f + "\n" + new String(java.nio.file.Files.readAllBytes(f.toPath())));
-            }
-            throw t;
         } finally {
             TestSupport.finish(server);
         }

@@ -2,7 +2,7 @@
 package com.vivo.unionsdk.open;
 
 public interface VivoAccountCallback {
-    void onVivoAccountLogin(String openid, String authcode, String userName);
+    void onVivoAccountLogin(String userName, String openId, String authToken);
 
     void onVivoAccountLogout(int retCode);
 

@@ -94,16 +94,16 @@ public final class VivoUnionSDK {
 
     /**
      * Signs in as userName: closes any sign-in dialog of this activity and gives every callback
-     * registered for it onVivoAccountLogin(openid from the name, fresh authcode, userName).
+     * registered for it onVivoAccountLogin(userName, openId from the name, fresh authToken).
      */
     public static void signIn(Activity activity, String userName) {
         dismissLoginOf(activity);
-        String openid = UUID.nameUUIDFromBytes(
+        String openId = UUID.nameUUIDFromBytes(
                 ("vivo-user:" + userName).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "");
-        String authcode = UUID.randomUUID().toString();
+        String authToken = UUID.randomUUID().toString();
         for (VivoAccountCallback c : callbacksOf(activity)) {
-            StandInUi.post(() -> c.onVivoAccountLogin(openid, authcode, userName));
+            StandInUi.post(() -> c.onVivoAccountLogin(userName, openId, authToken));
         }
     }
 
