@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +57,7 @@ import standin.CapiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndGameTest {
 
+    private static final String GROUPS = CapiServer.adGroupsFile;
     private CapiServer server;
     private final List<String> results = new ArrayList<>();
 
@@ -64,6 +68,7 @@ public class SplashAndGameTest {
 
     @After
     public void tearDown() throws Exception {
+        CapiServer.adGroupsFile = GROUPS;
         TestSupport.finish(server);
     }
 
@@ -137,6 +142,22 @@ public class SplashAndGameTest {
         assertEquals(0, games(launch));
 
         KsSplashScreenAd.last.skip();
+        TestSupport.waitFor("game", () -> game(launch) != null);
+        assertEquals(1, games(launch));
+    }
+
+    @Test
+    public void whenTheLowerTierFailsWhileTheVivoSplashShowsTheGameOpensOnceAfterTheSkip() throws Exception {
+        // A Kuaishou pos_id that is not a number fails 5 ms later, after the vivo splash shows.
+        Path groups = Files.createTempFile("ad_groups", ".json");
+        Files.writeString(groups, Files.readString(Paths.get(GROUPS)).replace("\"10000001\"", "\"ks-splash\""));
+        CapiServer.adGroupsFile = groups.toString();
+        TTAdSdk.failingPositions.add("csj-splash-001");
+        LaunchActivity launch = TestSupport.launchAndAgree();
+        TestSupport.waitFor("splash", () -> content(launch).getChildCount() > 1);
+        assertEquals(0, games(launch));
+
+        UnifiedVivoSplashAd.last.skip();
         TestSupport.waitFor("game", () -> game(launch) != null);
         assertEquals(1, games(launch));
     }

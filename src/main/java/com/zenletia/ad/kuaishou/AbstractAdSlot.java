@@ -71,6 +71,7 @@ public abstract class AbstractAdSlot<T> {
 
     public void onLoadResult(T result) {
         logger.logInfoQuietly("onKsLoadResult: " + result);
+        callback.reportEvent(AdEvent.LOAD, null);
         // Stored before showAd so the interaction listener is attached before callers learn the ad
         // is loaded.
         data = result;
@@ -80,8 +81,7 @@ public abstract class AbstractAdSlot<T> {
 
     public void onLoadResults(List<T> results) {
         logger.logInfoQuietly("onKsLoadResult: " + results);
-        // LOAD is reported for every list callback, including empty ones; the single-result path
-        // does not report it.
+        // LOAD is reported for every list callback, including empty ones.
         callback.reportEvent(AdEvent.LOAD, null);
         if (results != null && results.size() > 0) {
             // Only the first ad of a batch is kept; the rest are dropped.

@@ -39,8 +39,6 @@ public class SplashAdProvider extends AdUnit {
 
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
-                    // A splash load gives a single ad, so the LOAD event from the list path is
-                    // never reported.
                     SplashAdProvider.this.slot.onLoadResult(ad);
                 }
             });
@@ -77,7 +75,7 @@ public class SplashAdProvider extends AdUnit {
 
                 @Override
                 public void onAdShowStart() {
-
+                    SplashAdProvider.this.slot.onShown();
                 }
 
                 @Override

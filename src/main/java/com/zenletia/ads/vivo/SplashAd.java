@@ -55,10 +55,11 @@ public class SplashAd extends AdUnit {
                 SplashAd.this.notifyClicked();
             }
 
-            // Skip and time-over both close and dismiss, but neither sends a CLOSE event.
+            // Skip and time-over both send a CLOSE event, then close and dismiss.
             @Override
             public void onAdSkip() {
                 SplashAd.this.logger.logInfoQuietly("onAdSkip");
+                SplashAd.this.reportEvent(AdEvent.CLOSE, null);
                 SplashAd.this.notifyClosed();
                 SplashAd.this.notifyDismissed();
             }
@@ -78,6 +79,7 @@ public class SplashAd extends AdUnit {
             @Override
             public void onAdTimeOver() {
                 SplashAd.this.logger.logInfoQuietly("onAdTimeOver");
+                SplashAd.this.reportEvent(AdEvent.CLOSE, null);
                 SplashAd.this.notifyClosed();
                 SplashAd.this.notifyDismissed();
             }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.zenletia.ad.event.AdSlot2;
 import com.zenletia.ad.event.AdType;
+import com.zenletia.ad.event.AdUnit;
 
 /**
  * Splash slot of the configured splash group. It is only ever loaded, so it shows as soon as a
@@ -25,6 +26,14 @@ public class SplashAd extends AdSlot2 {
      */
     public void setFullScreen(boolean value) {
         fullScreen = value;
+    }
+
+    /**
+     * A unit on screen counts as ready too, so the launch waits for its show end.
+     */
+    @Override
+    public boolean isReady() {
+        return super.isReady() || (units != null && units.stream().anyMatch(AdUnit::isShowing));
     }
 
     @Override

@@ -9,12 +9,15 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 import com.zenletia.TestSupport;
 import com.zenletia.ads.util.SdkLifecycle;
 import com.zenletia.core.ad.InterstitialAd;
 import com.zenletia.core.ad.RewardedAd;
+import com.zenletia.core.ad.SplashAd;
 import com.zenletia.internal.cnsdk.core.bean.AdGroup;
 import com.zenletia.internal.cnsdk.core.bean.PlatAd;
 
@@ -116,6 +119,26 @@ public class AdEventsTest {
         expect("vivo", "ad_click");
         UnifiedVivoInterstitialAd.last.close();
         expect("vivo", "ad_close");
+    }
+
+    @Test
+    public void vivoSplashPushesLoadFailShowClickCloseOnceEach() {
+        VivoAdManager.failingPositions.add("v-splash-bad");
+        AdSlot2 slot = load(new SplashAd(activity, null), "vivo", "v-splash", "v-splash-bad", "v-splash-001");
+        expect("vivo", "ad_fail", "ad_load", "ad_show");
+        ((com.zenletia.ads.vivo.SplashAd) slot.units.get(1)).splashView.performClick();
+        expect("vivo", "ad_click");
+        UnifiedVivoSplashAd.last.skip();
+        expect("vivo", "ad_close");
+    }
+
+    @Test
+    public void kuaishouSplashPushesLoadFailShowCloseOnceEach() {
+        KsAdSDK.failingPositions.add("10000099");
+        load(new SplashAd(activity, null), "ks", "ks-splash", "10000099", "10000001");
+        expect("ks", "ad_fail", "ad_load", "ad_show");
+        KsSplashScreenAd.last.skip();
+        expect("ks", "ad_close");
     }
 
     @Test
