@@ -150,6 +150,7 @@ public class SplashAndGameTest {
     public void whenTheLowerTierFailsWhileTheVivoSplashShowsTheGameOpensOnceAfterTheSkip() throws Exception {
         // A Kuaishou pos_id that is not a number fails 5 ms later, after the vivo splash shows.
         Path groups = Files.createTempFile("ad_groups", ".json");
+        groups.toFile().deleteOnExit();
         Files.writeString(groups, Files.readString(Paths.get(GROUPS)).replace("\"10000001\"", "\"ks-splash\""));
         CapiServer.adGroupsFile = groups.toString();
         TTAdSdk.failingPositions.add("csj-splash-001");
