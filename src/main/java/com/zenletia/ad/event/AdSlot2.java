@@ -36,7 +36,8 @@ public class AdSlot2 {
     public boolean loading = false;
     public boolean visible = false;
     /**
-     * Set by requestShow. It is consumed the first time the slot turns visible.
+     * Set by requestShow. It is consumed the first time the slot turns visible, or at once when
+     * the slot is visible already.
      */
     public boolean pendingShow = false;
     public boolean autoLoad = true;
@@ -94,7 +95,8 @@ public class AdSlot2 {
     }
 
     /**
-     * Both paths trigger a load. requestShow also shows as soon as a unit becomes showable.
+     * Both paths trigger a load. requestShow also shows a showable unit at once, or as soon as one
+     * becomes showable.
      */
     public void cancelPendingShow() {
         pendingShow = false;
@@ -104,6 +106,11 @@ public class AdSlot2 {
     public void requestShow() {
         pendingShow = true;
         this.load();
+        // A slot that is visible already makes no visibility transition, so it shows here.
+        if (visible) {
+            pendingShow = false;
+            this.show();
+        }
     }
 
     public final void load() {

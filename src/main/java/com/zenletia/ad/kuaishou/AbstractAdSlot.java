@@ -28,7 +28,11 @@ public abstract class AbstractAdSlot<T> {
 
     public void load() {
         logger.logInfoQuietly("onLoad: " + callback.getPlatformInfo().getPositionId());
-        // Clear any previous ad first, so a failed reload leaves show() with nothing to display.
+        // Release and clear any previous ad first, so a failed reload leaves show() with nothing
+        // to display.
+        if (data != null) {
+            releaseAd(data);
+        }
         data = null;
         KsLoadManager manager = KsAdSDK.getLoadManager();
         if (manager == null) {

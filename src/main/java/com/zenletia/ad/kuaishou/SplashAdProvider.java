@@ -189,11 +189,13 @@ public class SplashAdProvider extends AdUnit {
 
                 @Override
                 public void onAdShowError(int i, String s) {
-                    // Built only for logging; no listener is notified of the show error.
+                    // Built only for logging; no listener is notified of the show error. The mini
+                    // window has failed, so stop watching activities.
                     final AdError error = new AdError(
                             201, s,
                             String.valueOf(i), s);
                     logger.logInfoQuietly("onAdShowError: " + error);
+                    AdManager.getInstance().removeActivityListener(MiniWindowHandler.this);
                 }
 
                 @Override
@@ -226,8 +228,8 @@ public class SplashAdProvider extends AdUnit {
             splashAd = null;
             logger.logInfoQuietly("onMainContentStart: attached=" + success);
             if (!success) {
-                // When the attach succeeds, the listener is removed later by onAdShowEnd or
-                // onSkippedAd instead.
+                // When the attach succeeds, the listener is removed later by onAdShowEnd,
+                // onSkippedAd or onAdShowError instead.
                 AdManager.getInstance().removeActivityListener(this);
             }
         }

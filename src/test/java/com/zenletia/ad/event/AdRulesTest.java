@@ -239,6 +239,18 @@ public class AdRulesTest {
     }
 
     @Test
+    public void requestShowOnASlotThatIsVisibleAlreadyShowsItsReadyUnit() {
+        AdSlot2 slot = slot(null, plat("t", "a"));
+        slot.load();
+        TestUnit a = unit(slot, "a");
+        a.notifyLoaded();
+        TestSupport.idleShort();
+        slot.requestShow();
+        TestSupport.idleShort();
+        assertEquals(1, a.shows);
+    }
+
+    @Test
     public void maxLoadMaxShowAndMaxClickStopTheUnit() {
         TestUnit free = rules();
         loaded(free);
