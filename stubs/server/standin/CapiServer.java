@@ -203,10 +203,6 @@ public final class CapiServer {
             }
             String headers = new String(body, pos, headerEnd - pos, StandardCharsets.ISO_8859_1);
             int start = headerEnd + 4;
-            // The client writes one extra CRLF between the header block and the file bytes.
-            if (start + 1 < body.length && body[start] == '\r' && body[start + 1] == '\n') {
-                start += 2;
-            }
             int end = indexOf(body, nextDelim, start);
             if (end < 0) {
                 break;

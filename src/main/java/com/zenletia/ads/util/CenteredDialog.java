@@ -153,10 +153,10 @@ public class CenteredDialog extends Dialog {
                 }
             }
             setMeasuredDimension(maxWidth, maxHeight);
-            // The offset is the padding difference. For example, left 40 and right 10 give x = 30,
-            // so the window moves off the gravity position by that amount.
-            int offsetX = dialog.padding.left - dialog.padding.right;
-            int offsetY = dialog.padding.top - dialog.padding.bottom;
+            // The offset is half the padding difference. For example, left 40 and right 10 give
+            // x = 15, so the centred window moves to the middle of the padded area.
+            int offsetX = (dialog.padding.left - dialog.padding.right) / 2;
+            int offsetY = (dialog.padding.top - dialog.padding.bottom) / 2;
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             // Window attributes are written only when something changed. Otherwise every measure
             // pass would push new attributes and could trigger another layout.

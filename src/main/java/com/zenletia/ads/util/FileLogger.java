@@ -41,8 +41,12 @@ public final class FileLogger {
 	public static void setLogFile(File file) {
 		try {
 			FileUtils.ensureParentDir(file);
+			PrintWriter previous = getInstance().writer;
 			getInstance().writer = new PrintWriter(new OutputStreamWriter(
 							new FileOutputStream(file, true), StandardCharsets.UTF_8));
+			if (previous != null) {
+				previous.close();
+			}
 		} catch (Exception ignored) { }
 	}
 

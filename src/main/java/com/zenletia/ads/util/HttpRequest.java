@@ -322,7 +322,7 @@ public class HttpRequest {
             return responseType;
         }
 
-        Class<?> cls = callback.getClass();
+        Class<?> cls = callback == null ? Object.class : callback.getClass();
         while (!Objects.equals(cls, Object.class)) {
             for (Type type : cls.getGenericInterfaces()) {
                 if (type instanceof ParameterizedType) {
@@ -495,20 +495,17 @@ public class HttpRequest {
                 if (entry.getValue() instanceof FormPart) {
                     final FormPart body = (FormPart) entry.getValue();
                     final String header = String.format(
-                            "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\" filename*=UTF-8''",
-                            entry.getKey(), body.getSafeFilename()
+                            "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"; filename*=UTF-8''%s",
+                            entry.getKey(), body.getSafeFilename(), Uri.encode(body.getName())
                     );
-                    tr.println(header + body.getName());
+                    tr.println(header);
                     os.write(header.getBytes(StandardCharsets.US_ASCII));
-                    os.write(body.getName().getBytes(StandardCharsets.UTF_8));
                     os.write('\r');
                     os.write('\n');
 
                     final String contentType = String.format("Content-Type: %s", body.getContentType());
                     tr.println("Content-Type: " + body.getContentType());
                     os.write(contentType.getBytes(StandardCharsets.US_ASCII));
-                    os.write('\r');
-                    os.write('\n');
                     os.write('\r');
                     os.write('\n');
                     os.write('\r');

@@ -37,8 +37,8 @@ public final class JsonMapper {
             if (src == null || src == JSONObject.NULL) {
                 return JSONObject.NULL;
             }
-            // Existing JSON trees are returned as they are, not copied.
-            if (src instanceof JSONObject || src instanceof JSONArray) {
+            // Existing JSON trees and booleans are returned as they are, not copied.
+            if (src instanceof JSONObject || src instanceof JSONArray || src instanceof Boolean) {
                 return src;
             }
             // Keys are cast to String, so a map with non-String keys throws ClassCastException,

@@ -2,6 +2,7 @@ package com.zenletia.ads.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
@@ -77,7 +79,8 @@ public class SdkManager {
     private boolean permissionRequired;
     private int permissionRequestCode;
     private final HashSet<String> permissionsToInit;
-    private final Map<Activity, Runnable> grantPermissionCallbacks;
+    // Keyed by the activity's component, so a result that reaches a recreated activity finds it.
+    private final Map<ComponentName, Runnable> grantPermissionCallbacks;
 
     // 设备信息
     private String channelId;
@@ -504,9 +507,9 @@ public class SdkManager {
             }
             editor.apply();
             // 移除
-            Runnable runnable = grantPermissionCallbacks.get(activity);
+            Runnable runnable = grantPermissionCallbacks.get(activity.getComponentName());
             if (runnable != null) {
-                grantPermissionCallbacks.remove(activity);
+                grantPermissionCallbacks.remove(activity.getComponentName());
                 runnable.run();
             }
         }
@@ -514,7 +517,7 @@ public class SdkManager {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void requestPermissions(Activity activity, String[] permissions, Runnable callback) {
-        grantPermissionCallbacks.put(activity, callback);
+        grantPermissionCallbacks.put(activity.getComponentName(), callback);
         activity.requestPermissions(permissions, permissionRequestCode);
     }
 
@@ -778,7 +781,7 @@ public class SdkManager {
                 .addParam("pos_id", buName) // 广告位类型（业务名称）
                 .addParam("device_code", device_code) // 用户设备标识
                 .addParam("uuid", uuid) // 设备标识
-                .addParam("android_id", Build.ID) // 安卓ID
+                .addParam("android_id", Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID)) // 安卓ID
                 .addParam("oaid", oaid) // OAID：Android用户
                 .addParam("log_type", name) // 日志类型
                 .addParam("content", contentJson) // 日志内容
@@ -807,7 +810,7 @@ public class SdkManager {
                 .addParam("uuid", uuid) // 设备标识
                 .addParam("os_name", "Android") // 操作系统类型
                 .addParam("os_version", Build.VERSION.RELEASE) // 操作系统版本
-                .addParam("android_id", Build.ID) // 安卓ID
+                .addParam("android_id", Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID)) // 安卓ID
                 .addParam("oaid", oaid) // OAID：Android用户
                 .addParam("idfa", "") // idfa
                 .addParam("brand", Build.BRAND) // 品牌名称

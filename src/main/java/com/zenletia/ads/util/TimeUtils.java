@@ -46,7 +46,8 @@ public final class TimeUtils {
         int hours = Integer.parseInt(items[0]);
         int minutes = Integer.parseInt(items[1]);
         int seconds = Integer.parseInt(items[2]);
-        if (hours < 0 || hours > 24 || minutes < 0 || minutes >= 60 || seconds < 0 || seconds >= 60) {
+        if (hours < 0 || hours > 24 || minutes < 0 || minutes >= 60 || seconds < 0 || seconds >= 60
+                || hours == 24 && minutes + seconds > 0) {
             throw new IllegalArgumentException("Invalid time: " + timeString);
         }
         return hours * 60 * 60 + minutes * 60 + seconds;

@@ -22,13 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.CapiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodecTest {
 
+    private CapiServer server;
+
     @After
     public void tearDown() throws Exception {
-        TestSupport.resetSingletons();
+        TestSupport.finish(server);
     }
 
     @Test
@@ -77,6 +82,20 @@ public class CodecTest {
         assertEquals(List.of("id", "nickname", "plat", "username"), keys);
         assertEquals(List.of("vivo", "uid-1", "player", "Nick"), List.of(json.get("plat"), json.get("id"),
                 json.get("username"), json.get("nickname")));
+    }
+
+    @Test
+    public void booleansInMapsAndListsStayJsonBooleans() throws Exception {
+        JSONObject json = (JSONObject) JsonMapper.toJson(Map.of("ok", true, "flags", List.of(false)));
+        assertEquals(true, json.get("ok"));
+        assertEquals(false, json.getJSONArray("flags").get(0));
+    }
+
+    @Test
+    public void requestWithoutCallbackOrResponseTypeGivesTheDecodedResult() throws Exception {
+        server = CapiServer.start();
+        Map<?, ?> config = (Map<?, ?>) new HttpRequest().setApiPath("/device/active").usePost().execute();
+        assertEquals(true, config.get("allow_upload_log"));
     }
 
     @Test

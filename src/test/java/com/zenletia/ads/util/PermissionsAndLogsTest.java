@@ -1,5 +1,6 @@
 package com.zenletia.ads.util;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_PHONE_STATE;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
@@ -78,7 +80,8 @@ public class PermissionsAndLogsTest {
 
     @Test
     public void skipsGrantedAndRecentlyRefusedAsksTheRestAndResumesOnResult() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         long now = System.currentTimeMillis();
         prefs.edit().putLong("permission:" + READ_EXTERNAL_STORAGE, now - 7 * HOUR)
@@ -99,6 +102,12 @@ public class PermissionsAndLogsTest {
         AdSdkFacade.requestPermissions(activity, wanted, () -> resumed[0]++);
         assertEquals(2, resumed[0]);
         assertSame(request, shadowOf(activity).getLastRequestedPermission());
+
+        // A rotation while the prompt shows: the result reaches the recreated activity.
+        AdSdkFacade.requestPermissions(activity, List.of(ACCESS_FINE_LOCATION), () -> resumed[0]++);
+        AdSdkFacade.onRequestPermissionsResult(controller.recreate().get(), 501,
+                new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, resumed[0]);
     }
 
     @Test
