@@ -19,6 +19,7 @@ import com.zenletia.sdk.api.LoadCallback;
 public class LaunchActivity extends Activity {
 
     private SplashAd adManager = null;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class LaunchActivity extends Activity {
 
         final LaunchActivity activity = this;
         // Keeps the launch layout on screen for 2500 ms before the privacy policy and SDK start.
-        new Handler().postDelayed(activity::initSdk, 2500);
+        handler.postDelayed(activity::initSdk, 2500);
     }
 
     private void initSdk() {
@@ -93,6 +94,7 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (adManager != null) {
             adManager.destroy();
         }

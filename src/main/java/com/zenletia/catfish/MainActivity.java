@@ -49,6 +49,7 @@ public class MainActivity extends GameActivity {
     private ViewGroup bannerContainer;
     private BannerAd bannerAd;
     private String bannerGroup;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class MainActivity extends GameActivity {
 
         // Asks for storage permissions 5000 ms after creation. Results come back through
         // onRequestPermissionsResult.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             AdSdkFacade.requestPermissions(this, Arrays.asList(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -175,6 +176,7 @@ public class MainActivity extends GameActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Destroys the banner and every preloaded ad. A map that was never delivered is still null
         // and is skipped.

@@ -125,15 +125,14 @@ public final class VivoSdk {
 
     public void createSession(Activity activity) {
 
-        // An existing session is reused, but its account callback is registered again on every
-        // call.
+        // An existing session is reused with the account callback it registered when it was made.
         VivoSession session = sessions.get(activity);
         if (session == null) {
             session = new VivoSession(activity);
             logger.logInfo("NewActivity: " + session);
             sessions.put(activity, session);
+            session.registerAccountCallback();
         }
-        session.registerAccountCallback();
 
         logger.logInfo("ActivityOnCreate: " + session);
     }
