@@ -42,7 +42,7 @@ public class LaunchActivity extends Activity {
 
     private void initSdk() {
 
-        AdSdkFacade.showPolicy(this, new LoadCallback() {
+        AdSdkFacade.startSdk(this, new LoadCallback() {
             @Override
             public void onSuccess() {
                 Log.d("Act/Splash", "onInitSuccess: ");

@@ -94,7 +94,7 @@ public class MainActivity extends GameActivity {
 
         // Mapping of account events: onSuccess is a cancelled login, onError is a successful login
         // with user info, and onClose is a logout.
-        AdSdkFacade.showDialog(this, new AdEventCallback() {
+        AdSdkFacade.login(this, new AdEventCallback() {
             @Override
             public void onSuccess() {
                 Log.d(TAG, "onLoginCanceled: ");

@@ -19,10 +19,9 @@ public class MainApplication extends Application {
         SafeCall.init(this);
 
         AdSdkFacade.setChannel("vivo");
-        // The app starts with privacy not accepted.
-        AdSdkFacade.setPrivacyAccepted(false);
-        AdSdkFacade.setLogEnabled(true);
-        AdSdkFacade.setAdsEnabled(true);
+        AdSdkFacade.setDebugMode(false);
+        AdSdkFacade.setPolicyEnabled(true);
+        AdSdkFacade.setPermissionRequired(true);
 
         PrivacyFacade.setChannel("YOUR_APP_ID");
         SecondaryCsjAppIdSetter.setAppId("YOUR_APP_KEY");

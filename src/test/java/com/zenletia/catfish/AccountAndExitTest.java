@@ -52,7 +52,7 @@ public class AccountAndExitTest {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("titcnsdk_config", Context.MODE_PRIVATE);
         List<String> events = new ArrayList<>();
-        AdSdkFacade.showDialog(Robolectric.buildActivity(Activity.class).get(), recorder(events));
+        AdSdkFacade.login(Robolectric.buildActivity(Activity.class).get(), recorder(events));
         assertEquals(List.of("failure:1"), events);
 
         MainActivity main = TestSupport.openGame(TestSupport.launchAndAgree());
@@ -72,7 +72,7 @@ public class AccountAndExitTest {
         assertEquals(app.getPackageName(), bind.getString("package"));
 
         events.clear();
-        AdSdkFacade.showDialog(main, recorder(events));
+        AdSdkFacade.login(main, recorder(events));
         assertEquals(List.of("user:" + user.getString("id")), events);
 
         VivoUnionSDK.logout(main);
@@ -81,14 +81,14 @@ public class AccountAndExitTest {
         assertEquals(stored, prefs.getString("core/userInfo", null));
 
         events.clear();
-        AdSdkFacade.showDialog(main, recorder(events));
+        AdSdkFacade.login(main, recorder(events));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VivoUnionSDK.cancelLogin(main);
         TestSupport.idleShort();
         assertEquals(List.of("cancel"), events);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        AdSdkFacade.showDialog(main, recorder(events));
+        AdSdkFacade.login(main, recorder(events));
         VivoUnionSDK.signIn(main, "player");
         TestSupport.waitFor("second bind", () -> server.binds.size() == 2);
         assertEquals(openId, server.binds.get(1).getString("platform_uid"));

@@ -3,7 +3,7 @@ package com.zenletia.sdk.api;
 import com.zenletia.core.facade.account.UserInfo;
 
 /**
- * Passed by AdSdkFacade.showDialog straight to SdkManager.login.
+ * Passed by AdSdkFacade.login straight to SdkManager.login.
  */
 public interface AdEventCallback {
 

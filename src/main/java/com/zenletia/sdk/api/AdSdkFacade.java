@@ -18,11 +18,11 @@ public final class AdSdkFacade {
     SdkManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
   }
 
-  public static void showPolicy(Activity activity, LoadCallback callback) {
+  public static void startSdk(Activity activity, LoadCallback callback) {
     SdkManager.getInstance().startSdk(activity, callback);
   }
 
-  public static void showDialog(Activity activity, AdEventCallback callback) {
+  public static void login(Activity activity, AdEventCallback callback) {
     SdkManager.getInstance().login(activity, callback);
   }
 
@@ -42,16 +42,16 @@ public final class AdSdkFacade {
     SdkManager.getInstance().setChannelId(channelId);
   }
 
-  public static void setLogEnabled(boolean enabled) {
+  public static void setPolicyEnabled(boolean enabled) {
     SdkManager.getInstance().setPolicyEnabled(enabled);
   }
 
-  public static void setAdsEnabled(boolean enabled) {
+  public static void setPermissionRequired(boolean enabled) {
     SdkManager.getInstance().setPermissionRequired(enabled);
   }
 
-  public static void setPrivacyAccepted(boolean accepted) {
-    SdkManager.getInstance().setDebugMode(accepted);
+  public static void setDebugMode(boolean enabled) {
+    SdkManager.getInstance().setDebugMode(enabled);
   }
 
 }

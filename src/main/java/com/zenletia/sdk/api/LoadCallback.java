@@ -1,7 +1,7 @@
 package com.zenletia.sdk.api;
 
 /**
- * Receives the outcome of the flow started by AdSdkFacade.showPolicy.
+ * Receives the outcome of the flow started by AdSdkFacade.startSdk.
  */
 public interface LoadCallback {
 
