@@ -55,7 +55,7 @@ public class MainActivity extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PrivacyFacade.showPrivacy(this);
+        PrivacyFacade.createSession(this);
 
         AdManager.loadInterstitialAds(this, interstitialAdMap -> {
             // The ad lists can arrive after the Activity has started finishing. In that case they
@@ -158,8 +158,8 @@ public class MainActivity extends GameActivity {
     @Override
     public void onBackPressed() {
 
-        // While the privacy dialog is shown, Back does nothing.
-        if (PrivacyFacade.isPrivacyShown(this)) {
+        // With a vivo session, Back opens the vivo exit dialog instead of leaving at once.
+        if (PrivacyFacade.exit(this)) {
             return;
         }
         super.onBackPressed();

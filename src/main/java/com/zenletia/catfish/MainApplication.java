@@ -23,11 +23,11 @@ public class MainApplication extends Application {
         AdSdkFacade.setPolicyEnabled(true);
         AdSdkFacade.setPermissionRequired(true);
 
-        PrivacyFacade.setChannel("YOUR_APP_ID");
-        SecondaryCsjAppIdSetter.setAppId("YOUR_APP_KEY");
+        PrivacyFacade.setAppId("YOUR_APP_ID");
+        SecondaryCsjAppIdSetter.setMediaId("YOUR_APP_KEY");
 
         CsjAppIdSetter.setAppId("12345");
-        SdkAppNameSetter.setAppName("12345");
+        SdkAppNameSetter.setAppId("12345");
         // Called last, so the channel and id settings above are in place before init.
         AdSdkFacade.init(this);
     }

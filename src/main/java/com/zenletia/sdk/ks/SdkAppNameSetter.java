@@ -5,10 +5,10 @@ import com.zenletia.ad.kuaishou.KsSdkInitializer;
 public final class SdkAppNameSetter {
 
   /**
-   * Stores the name on the shared KsSdkInitializer instance for later reads.
+   * Stores the app id on the shared KsSdkInitializer instance for later reads.
    */
-  public static void setAppName(String appName) {
-    KsSdkInitializer.getInstance().appId = appName;
+  public static void setAppId(String appId) {
+    KsSdkInitializer.getInstance().appId = appId;
   }
 
 }

@@ -9,15 +9,15 @@ import com.zenletia.vivo.VivoSdk;
  */
 public final class PrivacyFacade {
 
-  public static void setChannel(String channelId) {
-    VivoSdk.getInstance().appId = channelId;
+  public static void setAppId(String appId) {
+    VivoSdk.getInstance().appId = appId;
   }
 
-  public static void showPrivacy(Activity activity) {
+  public static void createSession(Activity activity) {
     VivoSdk.getInstance().createSession(activity);
   }
 
-  public static boolean isPrivacyShown(Activity activity) {
+  public static boolean exit(Activity activity) {
     // Returns whatever VivoSdk.exit reports for this activity.
     return VivoSdk.getInstance().exit(activity);
   }

@@ -7,8 +7,8 @@ import com.zenletia.ads.vivo.VivoAdProvider;
  */
 public final class SecondaryCsjAppIdSetter {
 
-  public static void setAppId(String appId) {
-    VivoAdProvider.getInstance().mediaId = appId;
+  public static void setMediaId(String mediaId) {
+    VivoAdProvider.getInstance().mediaId = mediaId;
   }
 
 }
