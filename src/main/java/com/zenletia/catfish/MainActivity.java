@@ -92,11 +92,9 @@ public class MainActivity extends GameActivity {
             }
         });
 
-        // Mapping of account events: onSuccess is a cancelled login, onError is a successful login
-        // with user info, and onClose is a logout.
         AdSdkFacade.login(this, new AdEventCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginCancel() {
                 Log.d(TAG, "onLoginCanceled: ");
             }
 
@@ -106,12 +104,12 @@ public class MainActivity extends GameActivity {
             }
 
             @Override
-            public void onError(UserInfo userInfo) {
+            public void onLoginSuccess(UserInfo userInfo) {
                 Log.d(TAG, "onLoginSuccess: " + userInfo);
             }
 
             @Override
-            public void onClose() {
+            public void onLogout() {
                 Log.d(TAG, "onLogout: ");
             }
         });

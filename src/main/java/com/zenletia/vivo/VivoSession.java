@@ -47,9 +47,7 @@ public class VivoSession {
                 logger.logInfo("onVivoAccountLogin: " + openid + ", " + authcode);
                 loginState = 2;
                 if (callback != null) {
-                    // A successful login is passed on through onError with the account info.
-                    // MainActivity's listener logs it as login success.
-                    callback.onError(new UserInfo("vivo", authcode, openid, null));
+                    callback.onLoginSuccess(new UserInfo("vivo", authcode, openid, null));
                 }
             }
 
@@ -59,7 +57,7 @@ public class VivoSession {
                 logger.logInfo("onVivoAccountLogout");
                 loginState = 0;
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onLogout();
                 }
             }
 
@@ -68,9 +66,8 @@ public class VivoSession {
                 // 登录取消
                 logger.logInfo("onVivoAccountLoginCancel");
                 if (callback != null) {
-                    // A cancel is reported through onSuccess and leaves loginState at 0, so
-                    // login() can be called again.
-                    callback.onSuccess();
+                    // A cancel leaves loginState at 0, so login() can be called again.
+                    callback.onLoginCancel();
                 }
             }
         });

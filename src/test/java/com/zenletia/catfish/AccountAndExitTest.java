@@ -150,7 +150,7 @@ public class AccountAndExitTest {
     private static AdEventCallback recorder(List<String> events) {
         return new AdEventCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginCancel() {
                 events.add("cancel");
             }
 
@@ -160,12 +160,12 @@ public class AccountAndExitTest {
             }
 
             @Override
-            public void onError(UserInfo info) {
+            public void onLoginSuccess(UserInfo info) {
                 events.add("user:" + info.getPlatformUid());
             }
 
             @Override
-            public void onClose() {
+            public void onLogout() {
                 events.add("logout");
             }
         };

@@ -7,11 +7,11 @@ import com.zenletia.sdk.api.LoadCallback;
 import com.zenletia.sdk.api.SimpleCallback;
 
 /**
- * The showDialog overloads differ only in the callback type used.
+ * The core module: it starts the platform SDK and signs the user in.
  */
 public interface DialogLauncher extends SimpleCallback {
 
-    void showDialog(Activity activity, LoadCallback callback);
+    void initCore(Activity activity, LoadCallback callback);
 
-    void showDialog(Activity activity, AdEventCallback callback);
+    void login(Activity activity, AdEventCallback callback);
 }

@@ -251,13 +251,13 @@ public class SdkManager {
         if (isPolicyEnabled() && !hasAgreedPrivacy()) {
             showPrivacyPolicy(activity, new SimpleCallback() {
                 @Override
-                public void onShow() {
+                public void onPrivacyAgreed() {
                     logger.logInfoQuietly("onPolicyAgreed");
                     initPermissions(activity, callback);
                 }
 
                 @Override
-                public void onClick() {
+                public void onPrivacyDeclined() {
                     logger.logWarning("onPolicyRefused");
                     initState = 3;
                     if (callback != null) {
@@ -303,10 +303,10 @@ public class SdkManager {
                 // 标记用户同意
                 preferences.edit().putInt("core/privacyAgreed", packageInfo.versionCode).apply();
                 if (callback != null) {
-                    callback.onShow();
+                    callback.onPrivacyAgreed();
                 }
                 if (coreModule != null) {
-                    coreModule.onShow();
+                    coreModule.onPrivacyAgreed();
                 }
             }
 
@@ -315,10 +315,10 @@ public class SdkManager {
                 // 标记用户不同意
                 preferences.edit().remove("core/privacyAgreed").apply();
                 if (callback != null) {
-                    callback.onClick();
+                    callback.onPrivacyDeclined();
                 }
                 if (coreModule != null) {
-                    coreModule.onClick();
+                    coreModule.onPrivacyDeclined();
                 }
             }
         };
@@ -636,7 +636,7 @@ public class SdkManager {
                     }
                 }
             };
-            coreModule.showDialog(activity, loadCallback);
+            coreModule.initCore(activity, loadCallback);
         }
     }
 
@@ -823,11 +823,10 @@ public class SdkManager {
     }
 
     public void login(Activity activity, AdEventCallback callback) {
-        // When already logged in, the callback gets the stored user through onError, which carries
-        // the logged-in user in this interface.
+        // When already logged in, the callback gets the stored user at once.
         if (loggedIn) {
             if (callback != null) {
-                callback.onError(userInfo);
+                callback.onLoginSuccess(userInfo);
             }
             return;
         }
@@ -845,9 +844,9 @@ public class SdkManager {
             }
             return;
         }
-        coreModule.showDialog(activity, new AdEventCallback() {
+        coreModule.login(activity, new AdEventCallback() {
             @Override
-            public void onError(@Nullable UserInfo info) {
+            public void onLoginSuccess(@Nullable UserInfo info) {
                 logger.logInfoQuietly("onLoginSuccess: " + info);
                 // The user is saved before bindUser because bindUser reads the field.
                 saveUserInfo(info);
@@ -855,37 +854,37 @@ public class SdkManager {
                 loggedIn = true;
                 // 回调事件
                 if (callback != null) {
-                    callback.onError(info);
+                    callback.onLoginSuccess(info);
                 }
                 // The CopyOnWriteArrayList is iterated over a snapshot, so listeners added or
                 // removed during dispatch do not disturb this loop.
                 for (AdEventCallback listener : loginListeners) {
-                    listener.onError(info);
+                    listener.onLoginSuccess(info);
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onLogout() {
                 logger.logInfo("onLogout");
                 // Logout clears only the field; the stored core/userInfo stays and is reloaded at
                 // next init.
                 userInfo = null;
                 loggedIn = false;
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onLogout();
                 }
                 for (AdEventCallback listener : loginListeners) {
-                    listener.onClose();
+                    listener.onLogout();
                 }
             }
 
             @Override
-            public void onSuccess() {
+            public void onLoginCancel() {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onLoginCancel();
                 }
                 for (AdEventCallback listener : loginListeners) {
-                    listener.onSuccess();
+                    listener.onLoginCancel();
                 }
             }
 

@@ -7,12 +7,12 @@ import com.zenletia.core.facade.account.UserInfo;
  */
 public interface AdEventCallback {
 
-  void onSuccess();
+  void onLoginCancel();
 
   void onFailure(int errorCode, String errorMessage);
 
-  void onError(UserInfo info);
+  void onLoginSuccess(UserInfo info);
 
-  void onClose();
+  void onLogout();
 
 }

@@ -1,12 +1,12 @@
 package com.zenletia.sdk.api;
 
 /**
- * Listener with one hook for show and one for click.
+ * Receives the user's answer to the privacy policy dialog.
  */
 public interface SimpleCallback {
 
-  void onShow();
+  void onPrivacyAgreed();
 
-  void onClick();
+  void onPrivacyDeclined();
 
 }

@@ -9,10 +9,6 @@ import com.zenletia.ads.util.DialogLauncher;
 import com.zenletia.ads.util.SdkLifecycle;
 import com.zenletia.vivo.VivoSdk;
 
-/**
- * The two showDialog overloads differ only by callback type: LoadCallback goes to initSdk,
- * AdEventCallback to login.
- */
 public class Module implements SdkLifecycle, DialogLauncher {
 
   @Override
@@ -30,12 +26,12 @@ public class Module implements SdkLifecycle, DialogLauncher {
   }
 
   @Override
-  public void showDialog(Activity activity, LoadCallback delegate) {
-    VivoSdk.getInstance().initSdk(activity, delegate);
+  public void initCore(Activity activity, LoadCallback callback) {
+    VivoSdk.getInstance().initSdk(activity, callback);
   }
 
   @Override
-  public void showDialog(Activity activity, AdEventCallback callback) {
+  public void login(Activity activity, AdEventCallback callback) {
     VivoSdk.getInstance().login(activity, callback);
   }
 
@@ -43,12 +39,12 @@ public class Module implements SdkLifecycle, DialogLauncher {
    * Declining forwards nothing to VivoSdk; only agreeing passes consent on.
    */
   @Override
-  public void onClick() {
+  public void onPrivacyDeclined() {
 
   }
 
   @Override
-  public void onShow() {
+  public void onPrivacyAgreed() {
     VivoSdk.getInstance().agreePrivacy();
   }
 }
