@@ -367,7 +367,7 @@ public class AdSlot2 {
                 }
 
                 @Override
-                public void onRewarded() {
+                public void onDisliked() {
                     if (destroyed) {
                         return;
                     }

@@ -48,7 +48,7 @@ public abstract class AdUnit {
     public long lastLoadTime = -1L;
     public boolean loading = false;
     public boolean showing = false;
-    public boolean rewarded = false;
+    public boolean disliked = false;
     public boolean ready = false;
     public boolean destroyed = false;
 
@@ -69,8 +69,8 @@ public abstract class AdUnit {
         this.maxShow = maxShow;
     }
 
-    public void setPlatformInfo(Ad plaformInfo) {
-        this.platformInfo = plaformInfo;
+    public void setPlatformInfo(Ad platformInfo) {
+        this.platformInfo = platformInfo;
     }
 
     public void setListener(AdUnitListener listener) {
@@ -144,13 +144,13 @@ public abstract class AdUnit {
         }
     }
 
-    private void handleRewarded() {
+    private void handleDisliked() {
         if (!this.destroyed && this.showing) {
-            // Nothing here sets rewarded back to false, so once set, canLoad and canShow stay
+            // Nothing here sets disliked back to false, so once set, canLoad and canShow stay
             // false for this unit.
-            this.rewarded = true;
+            this.disliked = true;
             if (this.listener != null) {
-                this.listener.onRewarded();
+                this.listener.onDisliked();
             }
         }
     }
@@ -275,14 +275,14 @@ public abstract class AdUnit {
      */
     public boolean canLoad() {
         return (this.lastLoadTime < 0 || System.currentTimeMillis() - this.lastLoadTime > 1000 * 10) &&
-                !this.isRewarded() && !this.isLoading() && !this.isReady() && !this.isShowing() &&
+                !this.isDisliked() && !this.isLoading() && !this.isReady() && !this.isShowing() &&
                 (this.getMaxLoad() <= 0 || this.getLoadCount() < this.getMaxLoad()) &&
                 (this.getMaxClick() <= 0 || this.getClickCount() < this.getMaxClick()) &&
                 isNotInDisableTime();
     }
 
     public boolean canShow() {
-        return !this.isRewarded() && this.isReady() && !this.isShowing()
+        return !this.isDisliked() && this.isReady() && !this.isShowing()
                 && (this.getMaxShow() <= 0 || this.getImpressCount() < this.getMaxShow()) &&
                 (this.getMaxClick() <= 0 || this.getClickCount() < this.getMaxClick()) &&
                 isNotInDisableTime();
@@ -365,8 +365,8 @@ public abstract class AdUnit {
         return showing;
     }
 
-    public boolean isRewarded() {
-        return rewarded;
+    public boolean isDisliked() {
+        return disliked;
     }
 
     public int getLoadCount() {
@@ -409,8 +409,8 @@ public abstract class AdUnit {
         AdManager.getInstance().getMainHandler().post(() -> handleVerified());
     }
 
-    public void notifyRewarded() {
-        AdManager.getInstance().getMainHandler().post(() -> handleRewarded());
+    public void notifyDisliked() {
+        AdManager.getInstance().getMainHandler().post(() -> handleDisliked());
     }
 
     public void notifyClosed() {

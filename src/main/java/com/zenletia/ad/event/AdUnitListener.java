@@ -27,5 +27,5 @@ public interface AdUnitListener {
 
     void onVerified();
 
-    void onRewarded();
+    void onDisliked();
 }

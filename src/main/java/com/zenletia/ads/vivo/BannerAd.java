@@ -28,7 +28,7 @@ public class BannerAd extends SizedAdUnit {
         this.logger.logInfoQuietly("onLoad: " + this.getPlatformInfo().getPositionId());
         // Detaches and destroys any previous banner so a reload does not stack views or SDK
         // objects.
-        this.handleRewarded();
+        this.destroyBanner();
         // clamp the refresh interval to 15..120 seconds
         var refreshIntervalSeconds = this.getSlot().getRefreshInterval() / 1000;
         // Integer division from milliseconds: 10000 gives 10, raised to 15; 45999 gives 45; 200000
@@ -121,13 +121,13 @@ public class BannerAd extends SizedAdUnit {
     @Override
     public void release() {
         this.logger.logInfoQuietly("onDestroy: " + this.getPlatformInfo().getPositionId());
-        this.handleRewarded();
+        this.destroyBanner();
     }
 
     /**
      * Both fields are nulled, so further calls do nothing.
      */
-    public final void handleRewarded() {
+    public final void destroyBanner() {
         if (this.bannerView != null) {
             var parent = (ViewGroup) this.bannerView.getParent();
             if (parent != null) {

@@ -76,8 +76,8 @@ public abstract class InterstitialAd extends AdUnit {
         this.interstitialAd = new UnifiedVivoInterstitialAd(
                 this.getActivity(), adParams, listener);
         // Must follow the assignment above, since the subclass reaches the SDK object through
-        // handleDismissed.
-        this.handleRewarded();
+        // getInterstitialAd.
+        this.loadInterstitialAd();
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class InterstitialAd extends AdUnit {
         this.logger.logInfoQuietly("onShow: " + this.getPlatformInfo().getPositionId());
         // Null before startLoad and after release, in which case nothing is shown.
         if (this.interstitialAd != null) {
-            this.handleVerified();
+            this.showInterstitialAd();
         }
     }
 
@@ -98,13 +98,11 @@ public abstract class InterstitialAd extends AdUnit {
     /**
      * May return null before startLoad or after release.
      */
-    public UnifiedVivoInterstitialAd handleDismissed() {
+    public UnifiedVivoInterstitialAd getInterstitialAd() {
         return this.interstitialAd;
     }
 
-    // shows the loaded ad
-    public abstract void handleVerified();
+    public abstract void showInterstitialAd();
 
-    // starts loading the ad
-    public abstract void handleRewarded();
+    public abstract void loadInterstitialAd();
 }

@@ -5,12 +5,12 @@ package com.zenletia.ads.vivo;
  */
 public class InterstitialImageAd extends InterstitialAd {
     @Override
-    public void handleVerified() {
-        handleDismissed().showAd();
+    public void showInterstitialAd() {
+        getInterstitialAd().showAd();
     }
 
     @Override
-    public void handleRewarded() {
-        handleDismissed().loadAd();
+    public void loadInterstitialAd() {
+        getInterstitialAd().loadAd();
     }
 }

@@ -5,12 +5,12 @@ package com.zenletia.ads.vivo;
  */
 public class InterstitialVideoAd extends InterstitialAd {
     @Override
-    public void handleVerified() {
-        handleDismissed().showVideoAd(this.getActivity());
+    public void showInterstitialAd() {
+        getInterstitialAd().showVideoAd(this.getActivity());
     }
 
     @Override
-    public void handleRewarded() {
-        handleDismissed().loadVideoAd();
+    public void loadInterstitialAd() {
+        getInterstitialAd().loadVideoAd();
     }
 }

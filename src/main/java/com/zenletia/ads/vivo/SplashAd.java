@@ -26,7 +26,7 @@ public class SplashAd extends AdUnit {
     public void startLoad() {
         this.logger.logInfoQuietly("onLoad: " + this.getPlatformInfo().getPositionId());
         // Removes and destroys any earlier splash first, so a reload starts clean.
-        this.handleRewarded();
+        this.destroySplash();
         // A landscape slot passes 2, any other slot 1.
         var splashOrientation = this.getSlot().isLandscape() ? 2 : 1;
         var timeout = this.getSlot().getTimeoutMillis();
@@ -120,13 +120,13 @@ public class SplashAd extends AdUnit {
     @Override
     public void release() {
         this.logger.logInfoQuietly("onDestroy: " + this.getPlatformInfo().getPositionId());
-        this.handleRewarded();
+        this.destroySplash();
     }
 
     /**
      * Both fields are nulled, so later calls do nothing.
      */
-    public final void handleRewarded() {
+    public final void destroySplash() {
         if (this.splashView != null) {
             var parent = (ViewGroup) this.splashView.getParent();
             if (parent != null) {

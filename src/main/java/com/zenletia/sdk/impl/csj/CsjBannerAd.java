@@ -34,7 +34,7 @@ public class CsjBannerAd extends SizedAdUnit {
       adNative = TTAdSdk.getAdManager().createAdNative(getActivity());
     }
     // Drops any earlier banner view and destroys the earlier ad before a new load replaces them.
-    handleRewarded();
+    destroyBanner();
     float width = getWidthDp();
     float height = getHeightDp();
     AdSlot slot = new AdSlot.Builder()
@@ -60,14 +60,14 @@ public class CsjBannerAd extends SizedAdUnit {
         // Only the first ad is used, matching setAdCount(1).
         expressAd = ads.get(0);
         // Carousel interval is kept between 30 and 120 seconds
-        int slideInteval = getSlot().getRefreshInterval();
+        int slideInterval = getSlot().getRefreshInterval();
         // Example: 10000 becomes 30000, 200000 becomes 120000, and 60000 is kept.
-        if (slideInteval < 30000) {
-          slideInteval = 30000;
-        } else if (slideInteval > 120000) {
-          slideInteval = 120000;
+        if (slideInterval < 30000) {
+          slideInterval = 30000;
+        } else if (slideInterval > 120000) {
+          slideInterval = 120000;
         }
-        expressAd.setSlideIntervalTime(slideInteval);
+        expressAd.setSlideIntervalTime(slideInterval);
         expressAd.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
           @Override
           public void onCancel() {
@@ -79,8 +79,8 @@ public class CsjBannerAd extends SizedAdUnit {
             // The user dismissed the banner: notify, then detach and destroy the ad, so a later
             // startShow does nothing until the next load.
             logger.logInfoQuietly("DislikeInteractionCallback.onSelected: " + value);
-            notifyRewarded();
-            handleRewarded();
+            notifyDisliked();
+            destroyBanner();
             notifyDismissed();
           }
 
@@ -145,12 +145,12 @@ public class CsjBannerAd extends SizedAdUnit {
     logger.logInfoQuietly("onDestroy: " + getPlatformInfo().getPositionId());
     // Destroys the ad and view; clearing adNative makes the next load create one from the current
     // activity.
-    handleRewarded();
+    destroyBanner();
     adNative = null;
   }
 
   // Detaches the banner view and destroys the loaded ad
-  public final void handleRewarded() {
+  public final void destroyBanner() {
     if (bannerView != null) {
       ViewParent parent = bannerView.getParent();
       if (parent != null) {

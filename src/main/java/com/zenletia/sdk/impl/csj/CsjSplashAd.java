@@ -96,9 +96,9 @@ public class CsjSplashAd extends AdUnit {
             notifyImpressed();
           }
         });
-        // Covers startShow arriving before render: handleRewarded displays the ad only once
+        // Covers startShow arriving before render: showSplash displays the ad only once
         // showing is requested.
-        handleRewarded();
+        showSplash();
       }
 
       @Override
@@ -118,7 +118,7 @@ public class CsjSplashAd extends AdUnit {
   public void startShow() {
     logger.logInfoQuietly("onShow: " + getPlatformInfo().getPositionId());
     // If render already finished this shows it; otherwise onSplashRenderSuccess will.
-    handleRewarded();
+    showSplash();
   }
 
   @Override
@@ -128,7 +128,7 @@ public class CsjSplashAd extends AdUnit {
   }
 
   // Shows the splash in the container, or in the activity content view if none is set
-  public final void handleRewarded() {
+  public final void showSplash() {
     // Called from both startShow and render success; whichever runs last, with both conditions
     // true, displays the ad.
     if (isShowing() && splashAd != null) {
