@@ -13,21 +13,21 @@ import java.util.List;
 
 /**
  * Shared Kuaishou request, show and callback logic for one ad type, holding at most one loaded ad
- * in data; subclasses supply requestAd, showAd, destroyAd and optionally releaseAd.
+ * in data; subclasses supply requestAd, bindAd, displayAd and optionally releaseAd.
  */
 public abstract class AbstractAdSlot<T> {
-    public final AdUnit callback;
+    public final AdUnit unit;
     public final TaggedLogger logger;
 
     public T data;
 
-    public AbstractAdSlot(AdUnit callback, String tag) {
-        this.callback = callback;
+    public AbstractAdSlot(AdUnit unit, String tag) {
+        this.unit = unit;
         this.logger = new TaggedLogger(tag);
     }
 
     public void load() {
-        logger.logInfoQuietly("onLoad: " + callback.getPlatformInfo().getPositionId());
+        logger.logInfoQuietly("onLoad: " + unit.getPlatformInfo().getPositionId());
         // Release and clear any previous ad first, so a failed reload leaves show() with nothing
         // to display.
         if (data != null) {
@@ -43,7 +43,7 @@ public abstract class AbstractAdSlot<T> {
         }
         try {
             // Parse posId(String) to positionId(Long), maybe exception
-            KsScene scene = new KsScene.Builder(Long.parseLong(callback.getPlatformInfo().getPositionId())).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(unit.getPlatformInfo().getPositionId())).build();
             requestAd(manager, scene);
         } catch (Exception ignored) {
             AdManager.getInstance().getMainHandler().postDelayed(this::postInvalidPosIdError, 5);
@@ -60,7 +60,7 @@ public abstract class AbstractAdSlot<T> {
                 201, message,
                 String.valueOf(code), message);
         logger.logInfoQuietly("onKsVideoPlayError: " + error);
-        callback.notifyShowFailed(error);
+        unit.notifyShowFailed(error);
     }
 
     public void onError(int code, String message) {
@@ -69,56 +69,56 @@ public abstract class AbstractAdSlot<T> {
                 String.valueOf(code), message);
         logger.logInfoQuietly("onKsError: " + error);
         // The failure is reported before listeners get the load-failed notification.
-        callback.reportFailure(error);
-        callback.notifyLoadFailed(error);
+        unit.reportFailure(error);
+        unit.notifyLoadFailed(error);
     }
 
     public void onLoadResult(T result) {
         logger.logInfoQuietly("onKsLoadResult: " + result);
-        callback.reportEvent(AdEvent.LOAD, null);
-        // Stored before showAd so the interaction listener is attached before callers learn the ad
+        unit.reportEvent(AdEvent.LOAD, null);
+        // Stored before bindAd so the interaction listener is attached before callers learn the ad
         // is loaded.
         data = result;
-        showAd(data);
-        callback.notifyLoaded();
+        bindAd(data);
+        unit.notifyLoaded();
     }
 
     public void onLoadResults(List<T> results) {
         logger.logInfoQuietly("onKsLoadResult: " + results);
         // LOAD is reported for every list callback, including empty ones.
-        callback.reportEvent(AdEvent.LOAD, null);
+        unit.reportEvent(AdEvent.LOAD, null);
         if (results != null && results.size() > 0) {
             // Only the first ad of a batch is kept; the rest are dropped.
             data = results.get(0);
-            showAd(data);
-            callback.notifyLoaded();
+            bindAd(data);
+            unit.notifyLoaded();
         } else {
             final AdError error = new AdError(
                     202, "Source not found", null, null);
-            callback.notifyLoadFailed(error);
+            unit.notifyLoadFailed(error);
         }
     }
 
     private void postNotInitializedError() {
         final AdError error = new AdError(
                 1, "Not initialed", null, null);
-        callback.notifyLoadFailed(error);
+        unit.notifyLoadFailed(error);
     }
 
     private void postInvalidPosIdError() {
         final AdError error = new AdError(
                 5, "Invalid posId", null, null);
-        callback.notifyLoadFailed(error);
+        unit.notifyLoadFailed(error);
     }
 
     // Called with a freshly loaded ad, before it is displayed
-    public abstract void showAd(T ad);
+    public abstract void bindAd(T ad);
 
     public void show() {
-        logger.logInfoQuietly("onShow: " + callback.getPlatformInfo().getPositionId());
+        logger.logInfoQuietly("onShow: " + unit.getPlatformInfo().getPositionId());
         // Without a loaded ad, nothing is displayed and no callback fires.
         if (data != null) {
-            destroyAd(data);
+            displayAd(data);
         }
     }
 
@@ -127,14 +127,14 @@ public abstract class AbstractAdSlot<T> {
                 201, message,
                 String.valueOf(code), message);
         logger.logInfoQuietly("onKsShowError: " + error);
-        callback.notifyShowFailed(error);
+        unit.notifyShowFailed(error);
     }
 
     // Displays the loaded ad
-    public abstract void destroyAd(T adData);
+    public abstract void displayAd(T adData);
 
     public void destroy() {
-        logger.logInfoQuietly("onDestroy: " + callback.getPlatformInfo().getPositionId());
+        logger.logInfoQuietly("onDestroy: " + unit.getPlatformInfo().getPositionId());
         if (data != null) {
             releaseAd(data);
             // Cleared after release, so calling destroy again is a no-op.
@@ -151,37 +151,37 @@ public abstract class AbstractAdSlot<T> {
 
     public void onClick() {
         logger.logInfoQuietly("onKsClick");
-        callback.reportEvent(AdEvent.CLICK, null);
-        callback.notifyClicked();
+        unit.reportEvent(AdEvent.CLICK, null);
+        unit.notifyClicked();
     }
 
     public void onRewardVerify() {
         logger.logInfoQuietly("onKsRewardVerify");
-        callback.notifyVerified();
+        unit.notifyVerified();
     }
 
     public void onClose() {
         logger.logInfoQuietly("onKsClose");
-        callback.reportEvent(AdEvent.CLOSE, null);
+        unit.reportEvent(AdEvent.CLOSE, null);
         // Closed is notified before dismissed, and both come from one platform close.
-        callback.notifyClosed();
-        callback.notifyDismissed();
+        unit.notifyClosed();
+        unit.notifyDismissed();
     }
 
     public void onVideoEnd() {
         logger.logInfoQuietly("onKsVideoPlayEnd");
-        callback.reportEvent(AdEvent.VIDEO_COMPLETION, null);
+        unit.reportEvent(AdEvent.VIDEO_COMPLETION, null);
     }
 
     public void onVideoStart() {
         logger.logInfoQuietly("onKsVideoPlayStart");
-        callback.reportEvent(AdEvent.VIDEO_START, null);
+        unit.reportEvent(AdEvent.VIDEO_START, null);
     }
 
     public void onShown() {
         logger.logInfoQuietly("onKsShown");
-        callback.reportEvent(AdEvent.SHOW, null);
+        unit.reportEvent(AdEvent.SHOW, null);
         // SHOW is reported before the impression is notified.
-        callback.notifyImpressed();
+        unit.notifyImpressed();
     }
 }

@@ -19,8 +19,8 @@ public class FullScreenAdProvider extends AdUnit {
             // and produces no callback.
             manager.loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    FullScreenAdProvider.this.slot.onError(i, s);
+                public void onError(int code, String msg) {
+                    FullScreenAdProvider.this.slot.onError(code, msg);
                 }
 
                 @Override
@@ -36,7 +36,7 @@ public class FullScreenAdProvider extends AdUnit {
         }
 
         @Override
-        public void showAd(KsFullScreenVideoAd ad) {
+        public void bindAd(KsFullScreenVideoAd ad) {
             ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
@@ -59,8 +59,8 @@ public class FullScreenAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    FullScreenAdProvider.this.slot.onVideoPlayError(i, i1);
+                public void onVideoPlayError(int code, int extra) {
+                    FullScreenAdProvider.this.slot.onVideoPlayError(code, extra);
                 }
 
                 @Override
@@ -74,7 +74,7 @@ public class FullScreenAdProvider extends AdUnit {
         }
 
         @Override
-        public void destroyAd(KsFullScreenVideoAd adData) {
+        public void displayAd(KsFullScreenVideoAd adData) {
             // Orientation comes from the ad space configuration at show time, not at load time.
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                     .showLandscape(FullScreenAdProvider.this.getSlot().isLandscape())

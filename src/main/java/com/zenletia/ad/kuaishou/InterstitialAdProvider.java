@@ -17,8 +17,8 @@ public class InterstitialAdProvider extends AdUnit {
         public void requestAd(KsLoadManager manager, KsScene scene) {
             manager.loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    InterstitialAdProvider.this.slot.onError(i, s);
+                public void onError(int code, String msg) {
+                    InterstitialAdProvider.this.slot.onError(code, msg);
                 }
 
                 @Override
@@ -27,14 +27,14 @@ public class InterstitialAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
             });
         }
 
         @Override
-        public void showAd(KsInterstitialAd ad) {
+        public void bindAd(KsInterstitialAd ad) {
             ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked() {
@@ -69,8 +69,8 @@ public class InterstitialAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    InterstitialAdProvider.this.slot.onVideoPlayError(i, i1);
+                public void onVideoPlayError(int code, int extra) {
+                    InterstitialAdProvider.this.slot.onVideoPlayError(code, extra);
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class InterstitialAdProvider extends AdUnit {
         }
 
         @Override
-        public void destroyAd(KsInterstitialAd adData) {
+        public void displayAd(KsInterstitialAd adData) {
             // Orientation is read from the ad space configuration each time the ad is shown.
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                     .showLandscape(InterstitialAdProvider.this.getSlot().isLandscape())

@@ -47,9 +47,9 @@ public final class KsSdkInitializer {
         }
         // Maps ad_type values to providers; a null, empty or unknown type yields null, leaving the
         // space to other factories.
-        AdManager.getInstance().addFactory((platInfo, adSpace) -> {
-            if (!TextUtils.isEmpty(adSpace.getAd_type())) {
-                switch (adSpace.getAd_type()) {
+        AdManager.getInstance().addFactory((group, ad) -> {
+            if (!TextUtils.isEmpty(ad.getAd_type())) {
+                switch (ad.getAd_type()) {
                     case "ks-inter": return new InterstitialAdProvider();
                     case "ks-reward": return new RewardVideoAdProvider();
                     case "ks-splash": return new SplashAdProvider();

@@ -18,8 +18,8 @@ public class RewardVideoAdProvider extends AdUnit {
         public void requestAd(KsLoadManager manager, KsScene scene) {
             manager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    RewardVideoAdProvider.this.slot.onError(i, s);
+                public void onError(int code, String msg) {
+                    RewardVideoAdProvider.this.slot.onError(code, msg);
                 }
 
                 @Override
@@ -35,7 +35,7 @@ public class RewardVideoAdProvider extends AdUnit {
         }
 
         @Override
-        public void showAd(KsRewardVideoAd ad) {
+        public void bindAd(KsRewardVideoAd ad) {
             ad.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
@@ -43,7 +43,7 @@ public class RewardVideoAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onExtraRewardVerify(int i) {
+                public void onExtraRewardVerify(int extraRewardType) {
 
                 }
 
@@ -53,7 +53,7 @@ public class RewardVideoAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onRewardStepVerify(int i, int i1) {
+                public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
                 }
 
@@ -69,8 +69,8 @@ public class RewardVideoAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    RewardVideoAdProvider.this.slot.onVideoPlayError(i, i1);
+                public void onVideoPlayError(int code, int extra) {
+                    RewardVideoAdProvider.this.slot.onVideoPlayError(code, extra);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class RewardVideoAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onVideoSkipToEnd(long l) {
+                public void onVideoSkipToEnd(long playDuration) {
                     // Skipping to the end is treated as completion, so VIDEO_COMPLETION can be
                     // reported without full playback.
                     RewardVideoAdProvider.this.slot.onVideoEnd();
@@ -91,7 +91,7 @@ public class RewardVideoAdProvider extends AdUnit {
         }
 
         @Override
-        public void destroyAd(KsRewardVideoAd adData) {
+        public void displayAd(KsRewardVideoAd adData) {
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                     .showLandscape(RewardVideoAdProvider.this.getSlot().isLandscape())
                     .build();

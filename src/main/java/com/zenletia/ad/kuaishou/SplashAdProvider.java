@@ -17,7 +17,7 @@ import com.zenletia.ads.util.TaggedLogger;
 
 /**
  * Splash ad unit; unlike the other units, its listener is attached when the view is built in
- * destroyAd.
+ * displayAd.
  */
 public class SplashAdProvider extends AdUnit {
     public final AbstractAdSlot<KsSplashScreenAd> slot = new AbstractAdSlot<KsSplashScreenAd>(this, "ads_ks/splash") {
@@ -28,12 +28,12 @@ public class SplashAdProvider extends AdUnit {
             scene.needShowMiniWindow(SplashAdProvider.this.getSlot().isMiniWindowEnabled());
             manager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SplashAdProvider.this.slot.onError(i, s);
+                public void onError(int code, String msg) {
+                    SplashAdProvider.this.slot.onError(code, msg);
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 
@@ -45,12 +45,12 @@ public class SplashAdProvider extends AdUnit {
         }
 
         @Override
-        public void showAd(KsSplashScreenAd ad) {
+        public void bindAd(KsSplashScreenAd ad) {
 
         }
 
         @Override
-        public void destroyAd(KsSplashScreenAd adData) {
+        public void displayAd(KsSplashScreenAd adData) {
             View view = adData.getView(SplashAdProvider.this.getActivity(), new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                 private MiniWindowHandler miniWindow;
                 @Override
@@ -69,8 +69,8 @@ public class SplashAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
-                    SplashAdProvider.this.slot.onShowError(i, s);
+                public void onAdShowError(int code, String extra) {
+                    SplashAdProvider.this.slot.onShowError(code, extra);
                 }
 
                 @Override
@@ -188,12 +188,12 @@ public class SplashAdProvider extends AdUnit {
                 }
 
                 @Override
-                public void onAdShowError(int i, String s) {
+                public void onAdShowError(int code, String extra) {
                     // Built only for logging; no listener is notified of the show error. The mini
                     // window has failed, so stop watching activities.
                     final AdError error = new AdError(
-                            201, s,
-                            String.valueOf(i), s);
+                            201, extra,
+                            String.valueOf(code), extra);
                     logger.logInfoQuietly("onAdShowError: " + error);
                     AdManager.getInstance().removeActivityListener(MiniWindowHandler.this);
                 }
