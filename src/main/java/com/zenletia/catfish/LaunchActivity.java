@@ -18,7 +18,7 @@ import com.zenletia.sdk.api.LoadCallback;
 
 public class LaunchActivity extends Activity {
 
-    private SplashAd adManager = null;
+    private SplashAd splashAd = null;
     private final Handler handler = new Handler();
 
     @Override
@@ -35,9 +35,8 @@ public class LaunchActivity extends Activity {
         hideSystemUi();
         setContentView(R.layout.activity_launch);
 
-        final LaunchActivity activity = this;
         // Keeps the launch layout on screen for 2500 ms before the privacy policy and SDK start.
-        handler.postDelayed(activity::initSdk, 2500);
+        handler.postDelayed(this::initSdk, 2500);
     }
 
     private void initSdk() {
@@ -95,18 +94,18 @@ public class LaunchActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        if (adManager != null) {
-            adManager.destroy();
+        if (splashAd != null) {
+            splashAd.destroy();
         }
     }
 
     private void loadSplashAd() {
 
         // Each call creates a new SplashAd, and onDestroy destroys only the last one.
-        adManager = new SplashAd(this, null);
-        adManager.setFullScreen(true);
-        adManager.setPreload(true);
-        adManager.setLoadListener(new AdLoadListener() {
+        splashAd = new SplashAd(this, null);
+        splashAd.setFullScreen(true);
+        splashAd.setPreload(true);
+        splashAd.setLoadListener(new AdLoadListener() {
             @Override
             public void onAdLoadStart() {
                 Log.d("Act/Splash", "onAdLoadStart: ");
@@ -128,7 +127,7 @@ public class LaunchActivity extends Activity {
 
                 // If loading ended without a ready ad, the game opens at once. Otherwise
                 // onAdShowEnd opens it.
-                if (!adManager.isReady()) {
+                if (!splashAd.isReady()) {
                     openMainActivity();
                 }
             }
@@ -138,7 +137,7 @@ public class LaunchActivity extends Activity {
                 Log.d("Act/Splash", "onAdAvailable: ");
             }
         });
-        adManager.setShowListener(new AdShowListener() {
+        splashAd.setShowListener(new AdShowListener() {
             @Override
             public void onAdShowStart(Ad ad) {
                 Log.d("Act/Splash", "onAdShowStart: ");
@@ -173,7 +172,7 @@ public class LaunchActivity extends Activity {
                 openMainActivity();
             }
         });
-        adManager.load();
+        splashAd.load();
     }
 
     private void openMainActivity() {

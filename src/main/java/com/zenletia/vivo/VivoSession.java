@@ -42,12 +42,12 @@ public class VivoSession {
         // and 0 after a logout.
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String openid, String authcode, String userName) {
+            public void onVivoAccountLogin(String userName, String openId, String authToken) {
                 // 登录成功
-                logger.logInfo("onVivoAccountLogin: " + openid + ", " + authcode);
+                logger.logInfo("onVivoAccountLogin: " + userName + ", " + openId);
                 loginState = 2;
                 if (callback != null) {
-                    callback.onLoginSuccess(new UserInfo("vivo", authcode, openid, null));
+                    callback.onLoginSuccess(new UserInfo("vivo", openId, userName, null));
                 }
             }
 

@@ -52,8 +52,8 @@ public class AdSlot2 {
     public float minHeight = -1;
     public float maxWidth = -1;
     public float maxHeight = -1;
-    public AdLoadListener slotListener;
-    public AdShowListener callback;
+    public AdLoadListener loadListener;
+    public AdShowListener showListener;
     public SizeListener sizeListener;
     public int retryCount = 0;
     public int timeoutMillis = 3000;
@@ -87,11 +87,11 @@ public class AdSlot2 {
     }
 
     public void setLoadListener(AdLoadListener listener) {
-        this.slotListener = listener;
+        this.loadListener = listener;
     }
 
-    public void setShowListener(AdShowListener callback) {
-        this.callback = callback;
+    public void setShowListener(AdShowListener listener) {
+        this.showListener = listener;
     }
 
     /**
@@ -118,8 +118,8 @@ public class AdSlot2 {
         // AdManager.init has run.
         if (!destroyed && !loading) {
             loading = true;
-            if (this.slotListener != null) {
-                this.slotListener.onAdLoadStart();
+            if (this.loadListener != null) {
+                this.loadListener.onAdLoadStart();
             }
             if (adGroup == null) {
                 AdManager.getInstance().postWhenReady(this::fetchAdGroups);
@@ -168,13 +168,13 @@ public class AdSlot2 {
                 if (destroyed) {
                     return;
                 }
-                if (slotListener != null) {
-                    slotListener.onAdLoadFailed(null, new AdError(code, message, null, null));
+                if (loadListener != null) {
+                    loadListener.onAdLoadFailed(null, new AdError(code, message, null, null));
                 }
                 // loading is cleared directly, so onAdLoadEnd is sent here by hand.
                 AdSlot2.this.loading = false;
-                if (slotListener != null) {
-                    slotListener.onAdLoadEnd();
+                if (loadListener != null) {
+                    loadListener.onAdLoadEnd();
                 }
             }
 
@@ -261,8 +261,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (slotListener != null) {
-                        slotListener.onAdLoadSuccess(u.getPlatformInfo());
+                    if (loadListener != null) {
+                        loadListener.onAdLoadSuccess(u.getPlatformInfo());
                     }
                     // Refreshing can make the slot visible and fire a pending show. Loading then
                     // continues with the next tier.
@@ -276,8 +276,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (slotListener != null) {
-                        slotListener.onAdLoadFailed(u.getPlatformInfo(), error);
+                    if (loadListener != null) {
+                        loadListener.onAdLoadFailed(u.getPlatformInfo(), error);
                     }
                     refreshShowQueue();
                     loadNext(false);
@@ -289,8 +289,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onAdShowStart(u.getPlatformInfo());
+                    if (showListener != null) {
+                        showListener.onAdShowStart(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                 }
@@ -300,8 +300,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onAdShow(u.getPlatformInfo());
+                    if (showListener != null) {
+                        showListener.onAdShow(u.getPlatformInfo());
                     }
                 }
 
@@ -310,8 +310,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onAdClose(u.getPlatformInfo());
+                    if (showListener != null) {
+                        showListener.onAdClose(u.getPlatformInfo());
                     }
                 }
 
@@ -324,8 +324,8 @@ public class AdSlot2 {
                     // Stores the status minus one, so isLevelAllowed counts levels from just
                     // before this dismissal.
                     levelAtShow = SdkManager.getInstance().getStatus() - 1;
-                    if (callback != null) {
-                        callback.onAdShowEnd(u.getPlatformInfo());
+                    if (showListener != null) {
+                        showListener.onAdShowEnd(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                     loadNext(false);
@@ -336,11 +336,11 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onAdError(u.getPlatformInfo(), error);
+                    if (showListener != null) {
+                        showListener.onAdError(u.getPlatformInfo(), error);
                         // A failed show is also reported as ended, so callers always get
                         // onAdShowEnd once a show has started. It does not set lastShowMillis.
-                        callback.onAdShowEnd(u.getPlatformInfo());
+                        showListener.onAdShowEnd(u.getPlatformInfo());
                     }
                     refreshShowQueue();
                     loadNext(false);
@@ -351,8 +351,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null) {
-                        callback.onAdClick(u.getPlatformInfo());
+                    if (showListener != null) {
+                        showListener.onAdClick(u.getPlatformInfo());
                     }
                 }
 
@@ -361,8 +361,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null && callback instanceof RewardedListener) {
-                        ((RewardedListener) callback).onAdRewarded(u.getPlatformInfo());
+                    if (showListener != null && showListener instanceof RewardedListener) {
+                        ((RewardedListener) showListener).onAdRewarded(u.getPlatformInfo());
                     }
                 }
 
@@ -371,8 +371,8 @@ public class AdSlot2 {
                     if (destroyed) {
                         return;
                     }
-                    if (callback != null && callback instanceof DislikeListener) {
-                        ((DislikeListener) callback).onDisliked();
+                    if (showListener != null && showListener instanceof DislikeListener) {
+                        ((DislikeListener) showListener).onDisliked();
                     }
                 }
             });
@@ -516,11 +516,11 @@ public class AdSlot2 {
     public final void setLoading(boolean loading) {
         if (this.loading != loading) {
             this.loading = loading;
-            if (this.slotListener != null) {
+            if (this.loadListener != null) {
                 if (this.loading) {
-                    this.slotListener.onAdLoadStart();
+                    this.loadListener.onAdLoadStart();
                 } else {
-                    this.slotListener.onAdLoadEnd();
+                    this.loadListener.onAdLoadEnd();
                 }
             }
         }
@@ -529,8 +529,8 @@ public class AdSlot2 {
     public final void setVisible(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
-            if (this.visible && this.slotListener != null) {
-                this.slotListener.onAdAvailable();
+            if (this.visible && this.loadListener != null) {
+                this.loadListener.onAdAvailable();
             }
             // The show is posted, not run inline, so the refreshShowQueue call that led here
             // completes first.

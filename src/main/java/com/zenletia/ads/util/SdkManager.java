@@ -274,12 +274,12 @@ public class SdkManager {
         showPolicyDialog(activity, true, callback);
     }
 
-    private void showPolicyDialog(final Activity activity, final boolean alter, final SimpleCallback callback) {
+    private void showPolicyDialog(final Activity activity, final boolean useFirstPolicy, final SimpleCallback callback) {
         // This does nothing until startSdk has moved the state off 0.
         if (initState == 0) {
             return;
         }
-        PolicyDialog dialog = new PolicyDialog(activity, alter);
+        PolicyDialog dialog = new PolicyDialog(activity, useFirstPolicy);
         dialog.callback = new PolicyDialog.PolicyCallback() {
             @Override
             public void onLinkClick(String type) {

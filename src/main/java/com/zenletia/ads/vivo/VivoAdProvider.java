@@ -46,15 +46,14 @@ public final class VivoAdProvider {
      * argument is not used.
      */
     public void requestPermissions(Application context) {
-        var sdkManager = SdkManager.getInstance();
-        sdkManager.addInitPermissions(new String[]{"android.permission.READ_PHONE_STATE"});
+        SdkManager.getInstance().addInitPermissions(new String[]{"android.permission.READ_PHONE_STATE"});
     }
 
     /**
      * Precondition: mediaId must be set, or this throws IllegalStateException before anything is
      * registered. After a first call that gets past that check, later calls return at once.
      */
-    public void init2(Activity activity) {
+    public void init(Activity activity) {
         if (this.initialized) {
             return;
         }
@@ -120,7 +119,7 @@ public final class VivoAdProvider {
                 VivoAdProvider.this.logger.logInfo("success");
             }
         });
-        // Set whatever the callback outcome, so a later init2 returns early even after "failed"
+        // Set whatever the callback outcome, so a later init returns early even after "failed"
         // was logged.
         this.initialized = true;
     }

@@ -7,7 +7,7 @@ import com.zenletia.ads.util.SdkLifecycle;
 import com.zenletia.ads.vivo.VivoAdProvider;
 
 /**
- * The permission request uses the Application; init2 needs an Activity and runs in
+ * The permission request uses the Application; init needs an Activity and runs in
  * onActivityAttached.
  */
 public class Module implements SdkLifecycle {
@@ -19,7 +19,7 @@ public class Module implements SdkLifecycle {
 
   @Override
   public void onActivityAttached(Activity activity) {
-    VivoAdProvider.getInstance().init2(activity);
+    VivoAdProvider.getInstance().init(activity);
   }
 
   @Override
