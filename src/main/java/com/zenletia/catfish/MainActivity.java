@@ -205,7 +205,7 @@ public class MainActivity extends GameActivity {
             clearBanner();
             bannerContainer = new FrameLayout(this);
             bannerContainer.setBackgroundColor(Color.BLACK);
-            ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup parent = findViewById(android.R.id.content);
             // 50 dp converted to pixels, for example 150 px at density 3.0.
             int height = (int) TypedValue
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());

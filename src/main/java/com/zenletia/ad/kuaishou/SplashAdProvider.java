@@ -112,7 +112,7 @@ public class SplashAdProvider extends AdUnit {
             if (container == null) {
                 // Without a container, the ad covers the activity's content root; getActivity must
                 // then be non-null.
-                container = (ViewGroup) SplashAdProvider.this.getActivity().findViewById(android.R.id.content);
+                container = SplashAdProvider.this.getActivity().findViewById(android.R.id.content);
             }
             // Fills the container; the view is never removed here.
             container.addView(view, new ViewGroup.LayoutParams(

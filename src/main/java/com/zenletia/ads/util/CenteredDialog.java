@@ -27,7 +27,7 @@ public class CenteredDialog extends Dialog {
         // The super call keeps handleDismiss registered, because the overridden
         // setOnDismissListener only stores the caller's listener, which handleDismiss then calls
         // after onDismissed.
-        super.setOnDismissListener(CenteredDialog.this::handleDismiss);
+        super.setOnDismissListener(this::handleDismiss);
     }
 
     // Builds a child measure spec from the parent spec and the child's layout dimension.
@@ -35,11 +35,11 @@ public class CenteredDialog extends Dialog {
         // If the padding is larger than the parent size, the size is clamped to 0 rather than
         // going negative.
         int size = Math.max(View.MeasureSpec.getSize(measureSpec) - padding, 0);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Any other value is a fixed pixel size and is
-        // used as is.
-        if (childDimension == -1) {
+        // Any value other than MATCH_PARENT and WRAP_CONTENT is a fixed pixel size and is used as
+        // is.
+        if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT) {
             return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
-        } else if (childDimension == -2) {
+        } else if (childDimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
             int mode = View.MeasureSpec.getMode(measureSpec);
             if (mode == View.MeasureSpec.EXACTLY || mode == View.MeasureSpec.AT_MOST) {
                 return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
@@ -49,10 +49,6 @@ public class CenteredDialog extends Dialog {
         } else {
             return View.MeasureSpec.makeMeasureSpec(childDimension, View.MeasureSpec.EXACTLY);
         }
-    }
-
-    public static Rect getPadding(CenteredDialog dialog) {
-        return dialog.padding;
     }
 
     private void handleDismiss(DialogInterface dialog) {
@@ -88,7 +84,8 @@ public class CenteredDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable());
         // WRAP_CONTENT is only a start, because DialogContainer.onMeasure sets the real window
         // size.
-        super.setContentView(this.container, new ViewGroup.LayoutParams(-2, -2));
+        super.setContentView(this.container, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -133,7 +130,7 @@ public class CenteredDialog extends Dialog {
             dialog.getWindow().getWindowManager().getDefaultDisplay().getSize(screenSize);
             // For example, a 1080 px wide screen with 40 px of padding on each side lets children
             // be at most 1000 px wide, never below 0.
-            int modifiedWidth = Math.max(0, this.screenSize.x - getPadding(dialog).left - dialog.padding.right);
+            int modifiedWidth = Math.max(0, this.screenSize.x - dialog.padding.left - dialog.padding.right);
             int modifiedHeight = Math.max(0, this.screenSize.y - dialog.padding.top - dialog.padding.bottom);
             int specWidth = View.MeasureSpec.makeMeasureSpec(modifiedWidth, MeasureSpec.AT_MOST);
             int specHeight = View.MeasureSpec.makeMeasureSpec(modifiedHeight, MeasureSpec.AT_MOST);

@@ -13,8 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 public final class FileUtils {
     public static File getLogDir(final Context context) {
-        final File appContextCacheDir = context.getCacheDir();
-        return new File(appContextCacheDir, "titcnsdk/logs");
+        return new File(context.getCacheDir(), "titcnsdk/logs");
     }
 
     public static String readStream(final InputStream is) throws IOException {

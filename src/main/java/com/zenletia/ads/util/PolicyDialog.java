@@ -139,8 +139,4 @@ public class PolicyDialog extends CenteredDialog {
             findViewById(DialogResIds.TitcnsdkResIds.titcnsdk_close).setOnClickListener(this::onCloseClicked);
         }
     }
-    
-    public static PolicyCallback getCallback(PolicyDialog instance) {
-        return instance.callback;
-    }
 }
