@@ -371,15 +371,15 @@ public class HttpRequest {
                         byte[] rand = new byte[24];
                         new Random().nextBytes(rand);
                         boundary = "--TitCnSdkWebKitFormBoundary" + Base64.encodeToString(rand, Base64.NO_PADDING | Base64.NO_WRAP | Base64.NO_CLOSE);
-                        String contentType = "multipart/form-data; boundary=" + boundary;
-                        conn.setRequestProperty("Content-Type", requestContentType = contentType);
+                        requestContentType = "multipart/form-data; boundary=" + boundary;
+                        conn.setRequestProperty("Content-Type", requestContentType);
                         break;
                     }
 
                     case JSON: {
                         boundary = null;
-                        String contentType = "application/json; charset=utf-8";
-                        conn.setRequestProperty("Content-Type", requestContentType = contentType);
+                        requestContentType = "application/json; charset=utf-8";
+                        conn.setRequestProperty("Content-Type", requestContentType);
                         break;
                     }
 

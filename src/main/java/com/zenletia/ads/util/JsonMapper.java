@@ -125,7 +125,7 @@ public final class JsonMapper {
                     } else if (Objects.equals(field.getType(), boolean.class)) {
                         instance.put(field.getName(), field.getBoolean(src));
                     } else if (Objects.equals(field.getType(), String.class)) {
-                        instance.put(field.getName(), (String) field.get(src));
+                        instance.put(field.getName(), field.get(src));
                     } else {
                         // Boxed and reference fields. A null field goes through toJson and becomes
                         // JSONObject.NULL.
@@ -146,7 +146,7 @@ public final class JsonMapper {
                                 instance.put(field.getName(), ((Number) obj).intValue());
                             }
                         } else if (obj instanceof Boolean) {
-                            instance.put(field.getName(), (Boolean) obj);
+                            instance.put(field.getName(), obj);
                         } else {
                             instance.put(field.getName(), toJson(obj));
                         }

@@ -139,8 +139,7 @@ public class SdkManager {
         }
         this.application = application;
         // 初始化日志
-        Locale oldLocale = Locale.getDefault();
-        String day = new SimpleDateFormat("yyyy-MM-dd", oldLocale).format(new Date());
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         File baseDir = FileUtils.getLogDir(application);
         // 收集待上传日志文件（包括upload_*和current_*文件）
         pendingLogFiles = collectLogFiles(baseDir);

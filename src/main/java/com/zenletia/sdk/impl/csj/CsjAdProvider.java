@@ -125,10 +125,7 @@ public final class CsjAdProvider {
    * granted.
    */
   public void requestPhoneState(Application application) {
-    String[] permissions = new String[] {
-      Manifest.permission.READ_PHONE_STATE,
-    };
-    SdkManager.getInstance().addInitPermissions(permissions);
+    SdkManager.getInstance().addInitPermissions(Manifest.permission.READ_PHONE_STATE);
   }
 
 }

@@ -154,8 +154,7 @@ public class CsjBannerAd extends SizedAdUnit {
     if (bannerView != null) {
       ViewParent parent = bannerView.getParent();
       if (parent != null) {
-        ViewGroup viewGroup = (ViewGroup) parent;
-        viewGroup.removeView(bannerView);
+        ((ViewGroup) parent).removeView(bannerView);
       }
       bannerView = null;
     }
