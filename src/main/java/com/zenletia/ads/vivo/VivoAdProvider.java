@@ -127,14 +127,14 @@ public final class VivoAdProvider {
     /**
      * Returns a new unit per call, or null for an empty or unknown type and for "v-native".
      */
-    private AdUnit createAd(AdGroup group, PlatAd platformInfo) {
+    private AdUnit createAd(AdGroup group, PlatAd ad) {
         // This check also keeps a null type out of the String switch, which would throw
         // NullPointerException.
-        if (!TextUtils.isEmpty(platformInfo.getAd_type())) {
-            switch (platformInfo.getAd_type()) {
+        if (!TextUtils.isEmpty(ad.getAd_type())) {
+            switch (ad.getAd_type()) {
                 case "v-native" -> {
                     // Falls out of the switch and returns null.
-                    this.logger.logWarning("createAd: unsupported adType: " + platformInfo.getAd_type());
+                    this.logger.logWarning("createAd: unsupported adType: " + ad.getAd_type());
                 }
                 case "v-inter-image" -> {
                     return new InterstitialImageAd();
